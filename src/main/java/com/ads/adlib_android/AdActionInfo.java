@@ -1,0 +1,52 @@
+package com.ads.adlib_android;
+
+/**
+ * 应用信息
+ */
+public final class AdActionInfo {
+
+	private int adId;
+	private int actionId;
+	private String url;
+	private String title;
+	private String packageName;
+	private String clickType;
+	
+	public int getAdId() {
+		return adId;
+	}
+	public void setActionId(int actionId) {
+		this.actionId = actionId;
+	}
+	public int getActionId() {
+		return actionId;
+	}
+	public void setAdId(int adId) {
+		this.adId = adId;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getPackageName() {
+		return packageName;
+	}
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+	public String getClickType() {
+		return clickType;
+	}
+	public void setClickType(String clickType) {
+		this.clickType = clickType;
+	}
+ 
+}

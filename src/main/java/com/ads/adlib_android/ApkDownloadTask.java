@@ -1,0 +1,256 @@
+package com.ads.adlib_android;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * 应用下载类
+ */
+public final class ApkDownloadTask extends AsyncTask {
+	
+	private Context context;
+	private String apkName;
+	private File apkFile;
+	private NotificationManager notificationManager = null;
+	private Notification notification = null;
+	private PendingIntent pendingIntent;
+	private String key;
+	private String downloadUrl;
+	private static HashMap tasks = new HashMap();
+	
+	private static int taskId;
+	private String feeUri;
+	private String feeTag;
+	private int feeNum;
+	private boolean hasFee = false;
+	
+    private ApkInstallBroadcastreceiver installReceiver;
+	
+	public ApkDownloadTask(Context context, String packageName, String appName) {
+		this.key = packageName;
+		this.context = context;
+		this.apkName = appName;
+		this.apkFile = getApkFile(apkName);
+		this.downloadUrl = packageName;
+		if (!tasks.containsKey(this.key)) {
+			taskId++;
+			tasks.put(this.key, new Integer(taskId));
+		} else {
+			taskId = ((Integer) tasks.get(this.key)).intValue();
+		}
+	}  
+	public ApkDownloadTask(Context context, String packageName, String appName, String feeUri1, String feeTag, int feeNum) {
+		this.key = packageName;
+		this.context = context;
+		this.apkName = appName;
+		this.apkFile = getApkFile(apkName);
+		this.downloadUrl = packageName;
+		this.feeNum = feeNum;
+		this.feeUri = feeUri1;
+		this.feeTag = feeTag;
+		this.hasFee = true;
+		if (!tasks.containsKey(this.key)) {
+			taskId++;
+			tasks.put(this.key, new Integer(taskId));
+		} else {
+			taskId = ((Integer) tasks.get(this.key)).intValue();
+		}
+	}
+
+	public static boolean isTaskRunning(String key){
+		return tasks.containsKey(key);
+	}
+
+	private static File getApkFile(String apkname) {
+		String path = Environment.getExternalStorageDirectory()
+				.getAbsolutePath();
+		String filepath = (new StringBuilder(String.valueOf(path))).append("/")
+				.append("addownload").toString();
+		File dirFile = new File(filepath);
+		if (!dirFile.exists()) {
+			dirFile.mkdirs();
+		}
+		File myCaptureFile = new File(dirFile, apkname);
+		return myCaptureFile;
+	}
+
+	private Object downloadApk() {
+		// -1 下载失败
+		final int resutlFailed = -1;
+		int result[] = new int[2];
+		result[1] = taskId;
+		result[0] = 0;
+		InputStream input = null;
+		FileOutputStream out = null;
+		DefaultHttpClient httpclient = null;
+		try {
+			HttpParams httpParameters = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
+			httpclient = new DefaultHttpClient(httpParameters);
+
+			HttpGet httpget = new HttpGet(downloadUrl);
+			HttpResponse response = httpclient.execute(httpget);
+
+			HttpEntity entity = response.getEntity();
+			long length = entity.getContentLength();
+
+			input = entity.getContent();
+			if (input != null) {
+
+				if (apkFile.exists()) {
+					apkFile.delete();
+				}
+
+				out = new FileOutputStream(apkFile);
+
+				int readLength = 0;
+				int increase = 0;
+				int lastProgress = 0;
+
+				byte buffer[] = new byte[1024];
+				while ((readLength = input.read(buffer)) != -1) {
+					out.write(buffer, 0, readLength);
+					increase += readLength;
+					int pro = (int) (increase * 100 / length);
+					// 更新进度条
+					if (lastProgress == 0 || (pro - 5) > lastProgress) {
+						lastProgress += 5;
+						publishProgress(new Integer[] {
+								Integer.valueOf((int) (increase / (float) length * 100)),
+								Integer.valueOf(result[1]) });
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result[0] = resutlFailed;
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	protected void onPostExecute(Object df) {
+		int re[] = (int[]) df;
+		if (re[0] != -1) {
+			if (hasFee) {
+				AdUtils.logInfo("Download"," feeuri:"+feeUri);
+
+				CpcFeeThread cpcFeeThread = new CpcFeeThread(feeNum, feeUri, 2,feeTag);
+				cpcFeeThread.start();
+
+			}
+			
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(
+					Uri.parse((new StringBuilder("file://"))
+							.append(apkFile.getAbsolutePath()).toString()),
+							"application/vnd.android.package-archive");
+			intent.setFlags(0x10000000);
+
+			this.registerApkInstallReceiver(apkFile);// 开始监听软件安装
+
+			notificationManager.cancel(re[1]);
+		} else {
+			Intent intent = new Intent();
+			showNotification(17301634, apkName, "下载失败", intent, re[1]);
+			Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
+		}
+		tasks.remove(key);
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		String state = Environment.getExternalStorageState();
+
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
+			Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
+		} else {
+			cancel(isCancelled());
+			Toast.makeText(context, "请插入您的储存卡", Toast.LENGTH_LONG).show();
+		}
+		super.onPreExecute();return;
+	} 
+
+	private void showNotification(int icon, String ticker, String contentTitle,
+			Intent intent, int notifyId) {
+		notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notification = new Notification(icon, ticker, System
+				.currentTimeMillis());
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x8000000);
+		notification.setLatestEventInfo(context, ticker, contentTitle,
+				pendingIntent);
+		notificationManager.notify(notifyId, notification);
+	}
+
+	protected Object doInBackground(Object ai[]) {
+		return downloadApk();
+
+	}
+
+	protected void onProgressUpdate(Object Os[]) {
+		Integer re[] = (Integer[]) Os;
+		Intent intent = new Intent();
+		showNotification(17301633, apkName, "下载了 " + re[0] + "%", intent,
+				((Integer) re[1]).intValue());
+		super.onProgressUpdate((Object[]) re);
+		return;
+	}
+	
+    //监听应用安装并启动安装界面
+    private void registerApkInstallReceiver(File insfile){
+    	AdUtils.logDebug("Download", "installapp");
+    	AdUtils.logDebug("Download", "registerApkInstallReceiver");
+	      IntentFilter receIF = new IntentFilter(); 
+	      receIF.addAction(Intent.ACTION_PACKAGE_ADDED);
+	      receIF.addAction(Intent.ACTION_PACKAGE_REMOVED); 
+	      receIF.addAction(Intent.ACTION_PACKAGE_REPLACED); 
+	      receIF.addAction(Intent.ACTION_PACKAGE_INSTALL); 
+	      receIF.addDataScheme("package");
+	      
+	      this.installReceiver=new ApkInstallBroadcastreceiver();
+	      
+	      context.registerReceiver(installReceiver, receIF);
+		    
+	  	  Intent intent = new Intent(Intent.ACTION_VIEW);
+		  intent.setDataAndType(Uri.parse("file://" + insfile.getAbsolutePath()),
+		                "application/vnd.android.package-archive");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+	    	context.startActivity(intent); 
+
+  }
+}

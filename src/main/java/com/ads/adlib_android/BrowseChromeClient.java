@@ -1,0 +1,40 @@
+package com.ads.adlib_android;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * 广告页面事件处理
+ */
+final class BrowseChromeClient extends WebChromeClient {
+    final AdBrowseActivity activity;
+
+    BrowseChromeClient(AdBrowseActivity paramAdBrowseActivity) {
+        this.activity = paramAdBrowseActivity;
+    }
+
+    /**
+     * 页面加载进度变化事件
+     */
+    @Override
+    public final void onProgressChanged(WebView webView, int progress) {
+        if (activity.cpcMode && !activity.reportDone && progress == 100
+                && activity.cpcInfo != null) {
+            AdUtils.logInfo(activity.logTag,
+                    "onProgressChanged 100");
+            new CpcFeeThread(activity.cpcInfo
+                    .getTimestamp(), activity.cpcInfo.getUrl(), 2, String
+                    .valueOf(activity.cpcInfo.isValid())).start();
+            AdBrowseActivity.onCpcReported(activity);
+        }
+        super.onProgressChanged(webView, progress);
+    }
+
+    /**
+     * 页面TITLE变化事件
+     */
+    @Override
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+    }
+}

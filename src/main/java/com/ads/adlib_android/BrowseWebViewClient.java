@@ -1,0 +1,103 @@
+package com.ads.adlib_android;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * 广告页面WebView控件事件处理
+ */
+final class BrowseWebViewClient extends WebViewClient {
+    final AdBrowseActivity activity;
+
+    BrowseWebViewClient(AdBrowseActivity paramAdBrowseActivity) {
+        this.activity = paramAdBrowseActivity;
+    }
+
+    /**
+     * 页面跳转事件处理
+     */
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
+        return true;
+    }
+
+    /**
+     * 错误处理事件处理
+     */
+    @Override
+    public final void onReceivedError(WebView view, int errorCode,
+                                      String description, String failingUrl) {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+
+        AdUtils.logSdk("onReceivedError");
+        AdBrowseActivity.onLoadError(activity);
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    /**
+     * 页面加载完成事件处理
+     */
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        if (activity.webView.canGoBack()
+                && !activity.webView.canGoForward()) {
+            activity.forwardButton
+                    .setImageBitmap(AdBrowseActivity.forwardIcon);
+
+            activity.backButton
+                    .setImageDrawable(QuickShortcut.createSelector(AdBrowseActivity.backIconPressed,
+                            AdBrowseActivity.backIcon,
+                            AdBrowseActivity.backIconPressed));
+            activity.backButton.setEnabled(true);
+            activity.forwardButton.setEnabled(false);
+
+        } else if (activity.webView.canGoForward()
+                && !activity.webView.canGoBack()) {
+            activity.backButton
+                    .setImageBitmap(AdBrowseActivity.backIcon);
+
+            activity.forwardButton
+                    .setImageDrawable(QuickShortcut.createSelector(AdBrowseActivity.forwardIconPressed,
+                            AdBrowseActivity.forwardIcon,
+                            AdBrowseActivity.forwardIconPressed));
+
+            activity.forwardButton.setEnabled(true);
+            activity.backButton.setEnabled(false);
+
+        } else if (activity.webView.canGoBack()
+                && activity.webView.canGoForward()) {
+            activity.backButton
+                    .setImageDrawable(QuickShortcut.createSelector(AdBrowseActivity.backIconPressed,
+                            AdBrowseActivity.backIcon,
+                            AdBrowseActivity.backIconPressed));
+
+            activity.forwardButton
+                    .setImageDrawable(QuickShortcut.createSelector(AdBrowseActivity.forwardIconPressed,
+                            AdBrowseActivity.forwardIcon,
+                            AdBrowseActivity.forwardIconPressed));
+
+            activity.backButton.setEnabled(true);
+            activity.forwardButton.setEnabled(true);
+        }
+
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+
+        super.onPageFinished(webView, url);
+    }
+
+    /**
+     * 页面加载开始事件处理
+     */
+    @Override
+    public final void onPageStarted(WebView webView, String url,
+                                    Bitmap favicon) {
+        activity.addressBar.setText(url);
+        AdUtils.logSdk("onPageStarted");
+        super.onPageStarted(webView, url, favicon);
+    }
+}

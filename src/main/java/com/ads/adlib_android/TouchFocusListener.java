@@ -1,0 +1,20 @@
+package com.ads.adlib_android;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 解决触屏时获取焦点
+ */
+final class TouchFocusListener implements View.OnTouchListener {
+    final AdBrowseActivity activity;
+
+    TouchFocusListener(AdBrowseActivity paramAdBrowseActivity) {
+        this.activity = paramAdBrowseActivity;
+    }
+
+    public final boolean onTouch(View v, MotionEvent event) {
+        activity.webView.requestFocus();
+        return false;
+    }
+}
