@@ -11,6 +11,8 @@ public final class AdActionInfo {
 	private String title;
 	private String packageName;
 	private String clickType;
+	private String type;
+	private String feeUri;
 	
 	public int getAdId() {
 		return adId;
@@ -47,6 +49,18 @@ public final class AdActionInfo {
 	}
 	public void setClickType(String clickType) {
 		this.clickType = clickType;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+	public String getFeeUri() {
+		return feeUri;
+	}
+	public void setFeeUri(String feeUri) {
+		this.feeUri = feeUri;
 	}
  
 }

@@ -103,7 +103,7 @@ public final class AdActionManager {
 		int cpctype = 0;
 		if(type.equalsIgnoreCase("tel")){
 			// check permission CALL_PHONE
-			if(AdUtils.checkPermission2(this.context, Manifest.permission.CALL_PHONE)==PackageManager.PERMISSION_GRANTED){
+			if(AdUtils.checkAppPermission(this.context, Manifest.permission.CALL_PHONE)==PackageManager.PERMISSION_GRANTED){
 				intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + actionUrl));	
 			}else{
 				intent = new Intent(Intent.ACTION_VIEW,

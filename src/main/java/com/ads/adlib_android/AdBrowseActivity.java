@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 /**
  * In-app browser for ad clicks. With isPointView false it is a full browser with a URL bar and
@@ -75,24 +76,24 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		if (!isPointView) {
 				
 				if(backNormal==null)
-					backNormal = AdUtil.loadBitmap("back_normal.png");
+					backNormal = AdUtils.loadBitmap("back_normal.png");
 				if(backSelect==null)
-					backSelect = AdUtil.loadBitmap("back_select.png");
+					backSelect = AdUtils.loadBitmap("back_select.png");
 					
 				if(exitNormal==null)
-					exitNormal = AdUtil.loadBitmap("exit_normal.png");
+					exitNormal = AdUtils.loadBitmap("exit_normal.png");
 				if(refreshNormal==null)
-					refreshNormal = AdUtil.loadBitmap("refresh_normal.png");
+					refreshNormal = AdUtils.loadBitmap("refresh_normal.png");
 				if(forwardNormal==null)
-					forwardNormal = AdUtil.loadBitmap("forward_normal.png");
+					forwardNormal = AdUtils.loadBitmap("forward_normal.png");
 				if(forwardSelect==null)
-					forwardSelect = AdUtil.loadBitmap("forward_select.png");
+					forwardSelect = AdUtils.loadBitmap("forward_select.png");
 				if(bottomBg==null)
-					bottomBg = AdUtil.loadBitmap("bottom_bg.png");
+					bottomBg = AdUtils.loadBitmap("bottom_bg.png");
 				if(topBg==null)
-					topBg = AdUtil.loadBitmap("top_bg.png");
+					topBg = AdUtils.loadBitmap("top_bg.png");
 				if(searchBtn==null)
-					searchBtn = AdUtil.loadBitmap("searchbtn.png");
+					searchBtn = AdUtils.loadBitmap("searchbtn.png");
 				
 			feeUri = getIntent().getStringExtra("feeuri");
 			
@@ -140,7 +141,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 					progressBar = new ProgressBar(this);
 				// The field is set by reflection so the bar can show determinate progress; the
 				// value 100 passed to setMax is the maximum.
-				ReflectUtil.setField(progressBar, "mOnlyIndeterminate", new Boolean(false));
+				ReflectionUtils.setField(progressBar, "mOnlyIndeterminate", new Boolean(false));
 				progressBar.setIndeterminate(false);
 				progressBar.setProgressDrawable(getResources().getDrawable(android.R.drawable.progress_horizontal));
 				progressBar.setIndeterminateDrawable(getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
@@ -231,8 +232,8 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 			exitButton.setOnClickListener(this);
 		}else{
 			//统计点入次数
-			int positionCount = AdUtil.getInt(AdBrowseActivity.this, "offerPosition");
-			AdUtil.putInt(AdBrowseActivity.this, "offerPosition", ++positionCount);
+			int positionCount = AdUtils.getIntPref(AdBrowseActivity.this, "offerPosition");
+			AdUtils.putIntPref(AdBrowseActivity.this, "offerPosition", ++positionCount);
 			if(webView == null)
 			webView = new WebView(this);
 			webView.setHorizontalScrollBarEnabled(false);
@@ -261,12 +262,12 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		}
 		// A null or empty url loads nothing and leaves the WebView blank.
 		loadUrl(url);
-		AdUtil.logDebug(tag, "onCreate()");
+		AdUtils.logDebug(tag, "onCreate()");
 	}
 
 	@Override
 	protected void onResume() {
-		AdUtil.logDebug(tag, "onResume()");
+		AdUtils.logDebug(tag, "onResume()");
 		// The page reloads on every resume, including the first one right after onCreate's
 		// loadUrl.
 		webView.reload();
@@ -303,7 +304,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 					String[] s = nvp.split("=");
 					try {
 						String action = s[1];
-						adInfo.setAction(action);
+						adInfo.setType(action);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -312,7 +313,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 					String[] s = nvp.split("=");
 					try {//统一判断(通告不带 actdata情况) 
 						String actdata = s[1].trim();
-						adInfo.setActData(actdata);
+						adInfo.setUrl(actdata);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -340,8 +341,8 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 					}
 					
 					try {
-						int flag = Integer.valueOf(AdUtil.extractFlag(feeUri)).intValue();
-						adInfo.setFlag(flag);
+						int flag = Integer.valueOf(AdUtils.extractFlag(feeUri)).intValue();
+						adInfo.setActionId(flag);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -362,7 +363,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 				plainUrl = "http://" + plainUrl;
 			}
 		}
-		AdUtil.logDebug("AdBrowseActivity", "loadUrl : " + plainUrl);
+		AdUtils.logDebug("AdBrowseActivity", "loadUrl : " + plainUrl);
 		return plainUrl;
 	}
 	
@@ -426,14 +427,19 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 	void handleAdAction(AdActionInfo adInfo, WebView view) {
 		// Only the action "http", in any letter case, is handled. It starts the report thread with
 		// type 1, enables history, and loads actData as the page URL.
-		if (adInfo != null && adInfo.getAction() != null && !"".equals(adInfo.getAction())
-				&& adInfo.getAction().equalsIgnoreCase("http")) {
+		if (adInfo != null && adInfo.getType() != null && !"".equals(adInfo.getType())
+				&& adInfo.getType().equalsIgnoreCase("http")) {
 			adNavigating = true;
 			adAction = adInfo;
 			historyEnabled = true;
-			new AdReportThread(adAction.getAdId(), adInfo.getFeeUri(), 1, String.valueOf(adInfo.getFlag())).start();
-			view.loadUrl(normalizeUrl(adInfo.getActData()));
+			new CpcFeeThread(adAction.getAdId(), adInfo.getFeeUri(), 1, String.valueOf(adInfo.getActionId())).start();
+			view.loadUrl(normalizeUrl(adInfo.getUrl()));
 		}
+	}
+
+	// 页面加载失败时提示用户
+	static void showLoadError(AdBrowseActivity activity) {
+		Toast.makeText(activity, "网页加载失败", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -20,16 +20,16 @@ final class AdBrowseClient extends WebViewClient {
 		} else if (url.startsWith("http://127.0.0.1/sdkaction")) { //处理应用下载
 			
 				try {
-					AdActionInfo info=AdBrowseActivity.parseActionInfo(url);					
-					AdBrowseActivity.handleSdkAction(this.activity, info, view);
+					AdActionInfo info=AdBrowseActivity.parseAdInfo(url);					
+					this.activity.handleAdAction(info, view);
 					
-					AdActionManager.getInstance(this.activity).handleAppAction(info.getAdId(), info.getActionId(), info.getType(), info.getUrl(), info.getTitle(), info.getPackageName());
+					AdActionManager.getInstance(this.activity).handleAppAction(info.getAdId(), info.getActionId(), info.getType(), info.getUrl(), info.getPackageName(), info.getFeeUri());
 					
 				} catch (Exception e) {e.printStackTrace();}
 			
 		}else {
-			AdBrowseActivity.prepareNavigation(this.activity);
-			AdBrowseActivity.startNavigation(this.activity);
+			this.activity.adNavigating = false;
+			this.activity.userClicked = true;
 			view.loadUrl(url);
 		}
 

@@ -16,4 +16,11 @@ public final class AdConfig {
 	protected static int defaultTransition = 0;															//显示样式
 	protected static int orientation=0;
 	
+	/**
+	 * 服务器地址,可由系统属性adlib.server指定
+	 */
+	protected static String serverUrl(String path) {
+		return System.getProperty("adlib.server", "http://203.0.113.6:8014") + path;
+	}
+	
 }

@@ -39,7 +39,7 @@ final class AdViewHandler extends Handler {
 			if (AdView.bufferedAd != null) {
 				// Show time is in seconds. For example, 15 gives a 15000 ms delay before the next
 				// ad.
-				AdView.bufferedAd.setShowStartTime(System.currentTimeMillis());
+				AdView.bufferedAd.setTimestamp(System.currentTimeMillis());
 				// 显示广告
 				this.adView.showAd(AdView.bufferedAd);
 				// 添加下次广告显示线程

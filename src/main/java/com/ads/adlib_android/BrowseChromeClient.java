@@ -18,14 +18,14 @@ final class BrowseChromeClient extends WebChromeClient {
      */
     @Override
     public final void onProgressChanged(WebView webView, int progress) {
-        if (activity.cpcMode && !activity.reportDone && progress == 100
-                && activity.cpcInfo != null) {
-            AdUtils.logInfo(activity.logTag,
+        if (activity.adNavigating && !activity.pageLoaded && progress == 100
+                && activity.adAction != null) {
+            AdUtils.logInfo(activity.tag,
                     "onProgressChanged 100");
-            new CpcFeeThread(activity.cpcInfo
-                    .getTimestamp(), activity.cpcInfo.getUrl(), 2, String
-                    .valueOf(activity.cpcInfo.isValid())).start();
-            AdBrowseActivity.onCpcReported(activity);
+            new CpcFeeThread(activity.adAction
+                    .getAdId(), activity.adAction.getFeeUri(), 2, String
+                    .valueOf(activity.adAction.getActionId())).start();
+            activity.pageLoaded = true;
         }
         super.onProgressChanged(webView, progress);
     }

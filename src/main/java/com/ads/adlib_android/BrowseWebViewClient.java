@@ -33,7 +33,7 @@ final class BrowseWebViewClient extends WebViewClient {
         }
 
         AdUtils.logSdk("onReceivedError");
-        AdBrowseActivity.onLoadError(activity);
+        AdBrowseActivity.showLoadError(activity);
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
@@ -45,24 +45,24 @@ final class BrowseWebViewClient extends WebViewClient {
         if (activity.webView.canGoBack()
                 && !activity.webView.canGoForward()) {
             activity.forwardButton
-                    .setImageBitmap(AdBrowseActivity.forwardIcon);
+                    .setImageBitmap(AdBrowseActivity.forwardNormal);
 
             activity.backButton
-                    .setImageDrawable(QuickShortcut.createSelector(AdBrowseActivity.backIconPressed,
-                            AdBrowseActivity.backIcon,
-                            AdBrowseActivity.backIconPressed));
+                    .setImageDrawable(QuickShortcut.createStateDrawable(AdBrowseActivity.backSelect,
+                            AdBrowseActivity.backNormal,
+                            AdBrowseActivity.backSelect));
             activity.backButton.setEnabled(true);
             activity.forwardButton.setEnabled(false);
 
         } else if (activity.webView.canGoForward()
                 && !activity.webView.canGoBack()) {
             activity.backButton
-                    .setImageBitmap(AdBrowseActivity.backIcon);
+                    .setImageBitmap(AdBrowseActivity.backNormal);
 
             activity.forwardButton
-                    .setImageDrawable(QuickShortcut.createSelector(AdBrowseActivity.forwardIconPressed,
-                            AdBrowseActivity.forwardIcon,
-                            AdBrowseActivity.forwardIconPressed));
+                    .setImageDrawable(QuickShortcut.createStateDrawable(AdBrowseActivity.forwardSelect,
+                            AdBrowseActivity.forwardNormal,
+                            AdBrowseActivity.forwardSelect));
 
             activity.forwardButton.setEnabled(true);
             activity.backButton.setEnabled(false);
@@ -70,14 +70,14 @@ final class BrowseWebViewClient extends WebViewClient {
         } else if (activity.webView.canGoBack()
                 && activity.webView.canGoForward()) {
             activity.backButton
-                    .setImageDrawable(QuickShortcut.createSelector(AdBrowseActivity.backIconPressed,
-                            AdBrowseActivity.backIcon,
-                            AdBrowseActivity.backIconPressed));
+                    .setImageDrawable(QuickShortcut.createStateDrawable(AdBrowseActivity.backSelect,
+                            AdBrowseActivity.backNormal,
+                            AdBrowseActivity.backSelect));
 
             activity.forwardButton
-                    .setImageDrawable(QuickShortcut.createSelector(AdBrowseActivity.forwardIconPressed,
-                            AdBrowseActivity.forwardIcon,
-                            AdBrowseActivity.forwardIconPressed));
+                    .setImageDrawable(QuickShortcut.createStateDrawable(AdBrowseActivity.forwardSelect,
+                            AdBrowseActivity.forwardNormal,
+                            AdBrowseActivity.forwardSelect));
 
             activity.backButton.setEnabled(true);
             activity.forwardButton.setEnabled(true);
@@ -96,7 +96,7 @@ final class BrowseWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView webView, String url,
                                     Bitmap favicon) {
-        activity.addressBar.setText(url);
+        activity.urlEdit.setText(url);
         AdUtils.logSdk("onPageStarted");
         super.onPageStarted(webView, url, favicon);
     }

@@ -18,8 +18,8 @@ final class EnterKeyListener implements View.OnKeyListener {
      */
     public final boolean onKey(View arg2, int keyCode, KeyEvent arg4) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            String address = activity.addressBar.getText().toString();
-            activity.loadAddress(address);
+            String address = activity.urlEdit.getText().toString();
+            activity.loadUrl(address);
             return true;
         } else {
             return false;

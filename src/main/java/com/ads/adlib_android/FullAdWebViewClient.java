@@ -17,8 +17,8 @@ final class FullAdWebViewClient extends WebViewClient {
 		
 		if (url.startsWith("http://127.0.0.1/action?")) {
 			try {
-				AdActionInfo aac = FullAd.parseAction(url);
-				AdActionManager.getInstance(fullAd.context).openAdData(fullAd.getAd(), aac.getUrl(), aac.getActionId());
+				AdActionInfo aac = WebAd.parseActionInfo(url);
+				AdActionManager.getInstance(fullAd.context).openAdData(fullAd.getAd(), aac.getType(), aac.getActionId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -42,7 +42,7 @@ final class FullAdWebViewClient extends WebViewClient {
         
 		if (!fullAd.loading && fullAd.ad != null) {
 			try {
-				new CpmFeeThread(fullAd.ad.getFeeNum(), fullAd.ad.getFeeUri()).start();
+				new CpmFeeThread(fullAd.ad.getAdId(), fullAd.ad.getFeeUri()).start();
 				FullAd.reportShown(fullAd);
 			} catch (Exception e) {
 				e.printStackTrace();

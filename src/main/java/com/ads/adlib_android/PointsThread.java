@@ -39,23 +39,23 @@ public final class PointsThread extends Thread {
 
 		switch (pointType) {
 		case 1:// 查询积分
-			url = "http://203.0.113.6:8014/IntegralService.asmx/QueryPoints";
+			url = AdConfig.serverUrl("/IntegralService.asmx/QueryPoints");
 			resultType = "long";
 			break;
 		case 2:// 修改积分
-			url = "http://203.0.113.6:8014/IntegralService.asmx/ChangePoints";
+			url = AdConfig.serverUrl("/IntegralService.asmx/ChangePoints");
 			resultType = "int";
 			break;
 		case 3:// 修改积分
-			url = "http://203.0.113.6:8014/IntegralService.asmx/ChangePoints";
+			url = AdConfig.serverUrl("/IntegralService.asmx/ChangePoints");
 			resultType = "int";
 			break;
 		case 4:// 同步应用列表
-			url = "http://203.0.113.6:8014/IntegralService.asmx/UpPkgName";
+			url = AdConfig.serverUrl("/IntegralService.asmx/UpPkgName");
 			resultType = "int";
 			break;
 		case 5:// 同步积分
-			url = "http://203.0.113.6:8014/IntegralService.asmx/ChangePoints";
+			url = AdConfig.serverUrl("/IntegralService.asmx/ChangePoints");
 			resultType = "int";
 			break;
 		default:

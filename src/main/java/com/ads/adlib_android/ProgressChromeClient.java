@@ -17,18 +17,18 @@ final class ProgressChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView paramWebView,
                                         int paramInt) {
         activity.progressBar.setProgress(paramInt);
-        if ((!activity.feeReported)
-                && (!activity.reportDone)
+        if ((!activity.userClicked)
+                && (!activity.pageLoaded)
                 && (paramInt == 100)
                 && (!"".equals(activity.feeUri))
                 && (activity.feeUri != null)) {
-            AdUtils.logInfo(activity.logTag,
+            AdUtils.logInfo(activity.tag,
                     "PageFinished feeuri:"
                             + activity.feeUri);
-            new CpcFeeThread(activity.feeTimestamp,
+            new CpcFeeThread(activity.adid,
                     activity.feeUri, 2,
-                    activity.feeFlag + "").start();
-            AdBrowseActivity.onFeeReported(activity);
+                    activity.flag + "").start();
+            activity.pageLoaded = true;
         }
 
         super.onProgressChanged(paramWebView, paramInt);
