@@ -160,12 +160,12 @@ public final class PointsThread extends Thread {
 			AdUtils.putStringPref(context, "totalPointNum", "0");
 			break;
 		case 2:// 累计待减积分
-			count = AdUtils.getIntPref(context, "decPointNum");
+			count = Math.max(AdUtils.getIntPref(context, "decPointNum"), 0);// 未保存时为-1
 			AdUtils
 					.putIntPref(context, "decPointNum", count + pointResult);
 			break;
 		case 3:// 累计待加积分
-			count = AdUtils.getIntPref(context, "addPointNum");
+			count = Math.max(AdUtils.getIntPref(context, "addPointNum"), 0);// 未保存时为-1
 			AdUtils
 					.putIntPref(context, "addPointNum", count	+ pointResult);
 			break;
