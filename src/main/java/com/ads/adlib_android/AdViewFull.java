@@ -27,8 +27,11 @@ public class AdViewFull extends RelativeLayout {
 		this.activity = activity;
 		this.handler = new AdViewFullHandler(this);
 		fullAd = new FullAd(activity);
-		fullAd.setOnKeyListener(new AdViewFullKeyListener(this));
 		addView(fullAd, new LayoutParams(-1, -1));
+		// 返回键由本控件处理,页面不取焦点
+		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+		setFocusableInTouchMode(true);
+		setOnKeyListener(new AdViewFullKeyListener(this));
 		setVisibility(View.GONE);
 		activity.addContentView(this, new ViewGroup.LayoutParams(-1, -1));
 	}

@@ -1,6 +1,7 @@
 package com.ads.adlib_android;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 
 /**
@@ -39,7 +40,7 @@ final class FullAd extends WebView {
 			url = "http://" + url;
 		}
 		loadUrl(url);
-		requestFocus();
+		((View) getParent()).requestFocus();
 	}
 
 	/**

@@ -23,8 +23,8 @@ import standin.AdServer;
 /** Starts the stand-in server, points the library at it and gives an Activity to host views. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WithServer {
-	AdServer server;
-	Activity activity;
+	protected AdServer server;
+	protected Activity activity;
 	final List<String> events = new ArrayList<String>();
 	final AdListenerEx recorder = new AdListenerEx() {
 		public void OnAcceptAd(int count) {
@@ -58,7 +58,7 @@ public abstract class WithServer {
 	}
 
 	/** Runs the main looper until the condition holds, for 10 s at the most. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
