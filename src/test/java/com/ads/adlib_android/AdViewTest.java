@@ -40,4 +40,14 @@ public class AdViewTest extends WithServer {
 		waitFor(() -> events.size() == 2);
 		assertEquals(0, adView.getChildCount());
 	}
+
+	@Test
+	public void withNoAdClearsTheViewAndAsksAgainLater() throws Exception {
+		AdView adView = new AdView(activity, 1001, 0);
+		adView.setOnAdListenerEx(recorder);
+		waitFor(() -> events.contains("accept 0"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		waitFor(() -> server.requests.size() == 2);
+		assertEquals(0, adView.getChildCount());
+	}
 }
