@@ -54,11 +54,14 @@ public class AdBrowseActivityTest extends WithServer {
 		browser.urlEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("http://127.0.0.1/entered", shadowOf(browser.webView).getLastLoadedUrl());
 
-		shadowOf(browser.webView).setCanGoBack(true);
+		shadowOf(browser.webView).pushEntryToHistory("http://127.0.0.1/landing");
+		shadowOf(browser.webView).pushEntryToHistory("http://127.0.0.1/entered");
 		shadowOf(browser.webView).getWebViewClient().onPageFinished(browser.webView, "http://127.0.0.1/entered");
 		assertTrue(browser.backButton.isEnabled());
 		browser.backButton.performClick();
 		assertEquals(1, shadowOf(browser.webView).getGoBackInvocations());
+		browser.forwardButton.performClick();
+		assertEquals(1, shadowOf(browser.webView).getGoForwardInvocations());
 		int reloads = shadowOf(browser.webView).getReloadInvocations();
 		browser.findViewById(2131296274).performClick();
 		assertEquals(reloads + 1, shadowOf(browser.webView).getReloadInvocations());
@@ -99,6 +102,8 @@ public class AdBrowseActivityTest extends WithServer {
 		assertEquals(2, count("/fee"));
 
 		String apk = server.url() + "/offer.apk";
+		client.shouldOverrideUrlLoading(browser.webView, sdkaction + "app&actdata=" + apk + "1&feeuri=" + server.url() + "/fee?flag=1");
+		assertTrue(ApkDownloadTask.isTaskRunning(apk + "1"));
 		client.shouldOverrideUrlLoading(browser.webView, sdkaction + "app&actdata=" + apk
 				+ "&pkgname=com.example.offer&feeuri=" + server.url() + "/fee?flag=2");
 		assertTrue(ApkDownloadTask.isTaskRunning(apk));

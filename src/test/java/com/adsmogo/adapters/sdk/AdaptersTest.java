@@ -128,7 +128,11 @@ public class AdaptersTest extends WithServer {
 		assertEquals(List.of("ready true", "shown", "closed"), results);
 		adapter.OnClickAd(0);
 		assertEquals("click", results.get(3));
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View full = content.getChildAt(content.getChildCount() - 1);
+		assertEquals(View.VISIBLE, full.getVisibility());
 		adapter.finish();
+		assertEquals(View.GONE, full.getVisibility());
 	}
 
 	@Test
