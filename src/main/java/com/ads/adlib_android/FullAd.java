@@ -35,11 +35,7 @@ final class FullAd extends WebView {
 	 * 加载广告页面
 	 */
 	void showAd() {
-		String url = ad.getPageUrl();
-		if (!url.startsWith("http://") && !url.startsWith("https://")) {
-			url = "http://" + url;
-		}
-		loadUrl(url);
+		loadUrl(AdBrowseActivity.normalizeUrl(ad.getPageUrl()));
 		((View) getParent()).requestFocus();
 	}
 
