@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ad and points server, on this machine (the JDK's HttpServer on 127.0.0.1).
  * It answers ad requests with adContent XML, one ad a request in turn, serves the ad pages and an
- * APK file, takes fee reports, and keeps a points balance for QueryPoints, ChangePoints and
- * UpPkgName. It prints each request it takes and keeps it in requests.
+ * APK file (/empty.apk has no bytes), takes fee reports, and keeps a points balance for QueryPoints,
+ * ChangePoints and UpPkgName; paths under /missing/ are not found. It prints each request it takes
+ * and keeps it in requests.
  */
 package standin;
 
@@ -64,14 +65,19 @@ public final class AdServer {
 		Map<String, String> form = parseForm(body);
 		String type = "text/xml; charset=utf-8";
 		byte[] reply;
-		if (path.equals("/AdService.asmx/GetAd")) {
+		int status = 200;
+		if (path.startsWith("/missing/")) {
+			status = 404;
+			type = "text/plain";
+			reply = "not found".getBytes(StandardCharsets.UTF_8);
+		} else if (path.equals("/AdService.asmx/GetAd")) {
 			reply = nextAd().getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith("/ad/")) {
 			type = "text/html; charset=utf-8";
 			reply = adPage(path.substring(4)).getBytes(StandardCharsets.UTF_8);
 		} else if (path.endsWith(".apk")) {
 			type = "application/vnd.android.package-archive";
-			reply = new byte[20480];
+			reply = new byte[path.equals("/empty.apk") ? 0 : 20480];
 		} else if (path.equals("/IntegralService.asmx/QueryPoints")) {
 			reply = result("long", points);
 		} else if (path.equals("/IntegralService.asmx/ChangePoints")) {
@@ -86,7 +92,7 @@ public final class AdServer {
 			reply = "ok".getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, reply.length);
+		exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(reply);
 		}

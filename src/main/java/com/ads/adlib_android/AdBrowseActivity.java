@@ -451,6 +451,9 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		// Loading is stopped before destroy, and any exception is logged so that super.onDestroy
 		// still runs.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		if(webView != null) {
 			try {
 				webView.stopLoading();

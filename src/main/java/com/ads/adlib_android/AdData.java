@@ -101,5 +101,5 @@ public final class AdData {
 				+ "\n" + "Uri:" + pageUrl;
 	}
 	
-	static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");  
+	static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 }

@@ -96,6 +96,7 @@ final class AdHeadHandler extends DefaultHandler {
 	public final void startElement(String s, String localName, String s2,
 			Attributes attributes) throws SAXException {
 		super.startElement(s, localName, s2, attributes);
+		text = new StringBuilder();
 		if (localName.equalsIgnoreCase("adContent")) {
 			adHead = new AdData();
 		}

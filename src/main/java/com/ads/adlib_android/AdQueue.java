@@ -7,6 +7,7 @@ public final class AdQueue {
 	
 	private static List queue = new ArrayList();
 	public static int index = 0;
+	private static AdData lastAd;
 	
 	public static int size() {		
 		return queue.size();
@@ -23,6 +24,7 @@ public final class AdQueue {
             return null;		
 		if(index>=queue.size()) index = 0;		
 		AdData adata = (AdData)queue.get(index);
+		lastAd = adata;
 		adata.setTurns(adata.getTurns()-1);
 		if(adata.getTurns()<=0){
 			queue.remove(index);
@@ -38,8 +40,10 @@ public final class AdQueue {
 		
 		try {
 			if(index>0){
-				index--;
-				queue.remove(index);
+				if(queue.get(index-1) == lastAd){
+					index--;
+					queue.remove(index);
+				}
 			}else{
 				index = 0;
 			}

@@ -140,7 +140,13 @@ public final class AdUtils {
 		localOptions.inInputShareable = true;
 		InputStream localInputStream = AdBrowseActivity.class
 				.getResourceAsStream(paramString);
-		return BitmapFactory.decodeStream(localInputStream, null, localOptions);
+		Bitmap bitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
+		try {
+			localInputStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	/**
@@ -196,7 +202,7 @@ public final class AdUtils {
 	 * @return
 	 */
 	public static long computeChecksum(String paramString) {
-		char c[] = new char[50];
+		char c[] = new char[paramString == null ? 50 : paramString.length() + 50];
 		if (paramString == null)
 			return 0L;
 

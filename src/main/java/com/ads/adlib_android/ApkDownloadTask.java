@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -41,6 +42,7 @@ public final class ApkDownloadTask extends AsyncTask {
 	private static HashMap tasks = new HashMap();
 	
 	private static int taskId;
+	private int notifyId;
 	private String feeUri;
 	private String feeTag;
 	private int feeNum;
@@ -60,6 +62,7 @@ public final class ApkDownloadTask extends AsyncTask {
 		} else {
 			taskId = ((Integer) tasks.get(this.key)).intValue();
 		}
+		this.notifyId = taskId;
 	}  
 	public ApkDownloadTask(Context context, String packageName, String appName, String feeUri1, String feeTag, int feeNum) {
 		this.key = packageName;
@@ -77,6 +80,7 @@ public final class ApkDownloadTask extends AsyncTask {
 		} else {
 			taskId = ((Integer) tasks.get(this.key)).intValue();
 		}
+		this.notifyId = taskId;
 	}
 
 	public static boolean isTaskRunning(String key){
@@ -100,7 +104,7 @@ public final class ApkDownloadTask extends AsyncTask {
 		// -1 下载失败
 		final int resutlFailed = -1;
 		int result[] = new int[2];
-		result[1] = taskId;
+		result[1] = notifyId;
 		result[0] = 0;
 		InputStream input = null;
 		FileOutputStream out = null;
@@ -112,6 +116,9 @@ public final class ApkDownloadTask extends AsyncTask {
 
 			HttpGet httpget = new HttpGet(downloadUrl);
 			HttpResponse response = httpclient.execute(httpget);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
 
 			HttpEntity entity = response.getEntity();
 			long length = entity.getContentLength();
@@ -126,7 +133,7 @@ public final class ApkDownloadTask extends AsyncTask {
 				out = new FileOutputStream(apkFile);
 
 				int readLength = 0;
-				int increase = 0;
+				long increase = 0;
 				int lastProgress = 0;
 
 				byte buffer[] = new byte[1024];
@@ -135,7 +142,7 @@ public final class ApkDownloadTask extends AsyncTask {
 					increase += readLength;
 					int pro = (int) (increase * 100 / length);
 					// 更新进度条
-					if (lastProgress == 0 || (pro - 5) > lastProgress) {
+					if (length > 0 && (lastProgress == 0 || (pro - 5) > lastProgress)) {
 						lastProgress += 5;
 						publishProgress(new Integer[] {
 								Integer.valueOf((int) (increase / (float) length * 100)),
@@ -153,6 +160,9 @@ public final class ApkDownloadTask extends AsyncTask {
 				}
 				if (out != null) {
 					out.close();
+				}
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -181,7 +191,9 @@ public final class ApkDownloadTask extends AsyncTask {
 
 			this.registerApkInstallReceiver(apkFile);// 开始监听软件安装
 
-			notificationManager.cancel(re[1]);
+			if (notificationManager != null) {
+				notificationManager.cancel(re[1]);
+			}
 		} else {
 			Intent intent = new Intent();
 			showNotification(17301634, apkName, "下载失败", intent, re[1]);
@@ -199,6 +211,7 @@ public final class ApkDownloadTask extends AsyncTask {
 			Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 		} else {
 			cancel(isCancelled());
+			tasks.remove(key);
 			Toast.makeText(context, "请插入您的储存卡", Toast.LENGTH_LONG).show();
 		}
 		super.onPreExecute();return;

@@ -36,13 +36,15 @@ public final class CpaFeeThread extends Thread implements AdListener2 {
 
 		if (this.dao.hasRecord(pkgName)) {
 			InstallSoftEntity entity = null;
-			// With openApp, the package is launched and its record marked type 1 before use.
+			// With openApp, the package is launched if it can be, and its record marked type 1 before use.
 			// Without it, only an existing type 1 record with this adid is used.
 			if (openApp) {
 				// 启动该应用并将记录标记为已请求
 				PackageManager packageManager = this.context.getPackageManager();
 				Intent it = packageManager.getLaunchIntentForPackage(pkgName);
-				this.context.startActivity(it);
+				if (it != null) {
+					this.context.startActivity(it);
+				}
 				entity = this.dao.findByPkgName(this.pkgName);
 				this.dao.updateType2(entity);
 			} else {

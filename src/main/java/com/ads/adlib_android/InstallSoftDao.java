@@ -310,8 +310,8 @@ public final class InstallSoftDao {
 			e.printStackTrace();
 		} finally {
 			// 结束事务
-			database.endTransaction();
 			if ((database != null)) {
+				database.endTransaction();
 				database.close();
 			}
 			database = null;

@@ -58,6 +58,9 @@ final class PointXmlHandler extends DefaultHandler {
 	public final void startElement(String s, String localName, String s2,
 			Attributes attributes) throws SAXException {
 		super.startElement(s, localName, s2, attributes);
-		point = new PointsResult();
+		text = new StringBuilder();
+		if (localName.equalsIgnoreCase(pointTagName)) {
+			point = new PointsResult();
+		}
 	}
 }

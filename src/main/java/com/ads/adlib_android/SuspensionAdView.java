@@ -21,6 +21,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable{
 	private Context context;
 	private int marginX;
 	private int marginY;
+	private int baseMarginY;
 	private int popupWidth;
 	private int popupHeight;
 	private int appKey;
@@ -52,6 +53,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable{
 		this.mAnchorView = parentView;
 		this.marginX = x;
 		this.marginY = y;		
+		this.baseMarginY = y;
 		mSuspensionAdView = this;
 		
 		appKey = MetaDataReader.getMetaInt(this.context, "appkey");
@@ -102,7 +104,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable{
 		 Rect rectgle= new Rect();
 		 ((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rectgle);
 
-		mSuspensionAdView.marginY = marginY + rectgle.top;
+		mSuspensionAdView.marginY = baseMarginY + rectgle.top;
 		
 		mSuspensionAdView.setWidth(popupWidth);
 		mSuspensionAdView.setHeight(popupHeight);

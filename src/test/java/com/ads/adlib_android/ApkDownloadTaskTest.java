@@ -1,6 +1,7 @@
 package com.ads.adlib_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,17 +44,29 @@ public class ApkDownloadTaskTest extends WithServer {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(installReceiverRegistered());
 		waitFor(() -> served("/fee flag=1"));
+
+		String empty = server.url() + "/empty.apk";
+		new ApkDownloadTask(activity, empty, "empty.apk").execute();
+		waitFor(() -> !ApkDownloadTask.isTaskRunning(empty));
+		assertEquals("application/vnd.android.package-archive",
+				shadowOf(activity.getApplication()).getNextStartedActivity().getType());
 	}
 
 	@Test
 	public void aFailedDownloadIsToldToTheUser() throws Exception {
+		String missing = server.url() + "/missing/game.apk";
+		new ApkDownloadTask(activity, missing, "game.apk").execute();
+		waitFor(() -> !ApkDownloadTask.isTaskRunning(missing));
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
 		server.stop();
 		String apk = server.url() + "/game.apk";
 		new ApkDownloadTask(activity, apk, "game.apk").execute();
 		waitFor(() -> !ApkDownloadTask.isTaskRunning(apk));
 		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(notifications).size());
+		assertEquals(2, shadowOf(notifications).size());
 	}
 
 	@Test
@@ -88,5 +101,10 @@ public class ApkDownloadTaskTest extends WithServer {
 		app.registerReceiver(new ApkInstallBroadcastreceiver(), filter);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
 		waitFor(() -> server.packages.contains("com.example.other,Other;"));
+
+		dao.saveInstall(server.url() + "/gone?flag=2", "com.example.gone", 8, server.url() + "/gone.apk");
+		app.registerReceiver(new ApkInstallBroadcastreceiver(), filter);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gone")));
+		waitFor(() -> served("POST /gone"));
 	}
 }

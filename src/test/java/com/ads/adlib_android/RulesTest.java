@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.util.GregorianCalendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,13 @@ public class RulesTest {
 		assertEquals(2, AdQueue.dequeue().getAdId());
 		assertEquals(1, AdQueue.dequeue().getAdId());
 		assertNull(AdQueue.dequeue());
+
+		AdQueue.enqueue(ad(1, 2));
+		AdQueue.enqueue(ad(2, 1));
+		AdQueue.dequeue();
+		AdQueue.dequeue();
+		AdQueue.rollback();
+		assertEquals(1, AdQueue.dequeue().getAdId());
 	}
 
 	@Test
@@ -61,6 +70,10 @@ public class RulesTest {
 		assertEquals("h/fee?a=1&flag=0", ad.getFeeUri());
 		assertEquals("10086", ad.getUrl());
 		assertEquals("p", ad.getAction());
+		ad = XmlParser.parseAdHead("<adContent>\n  <adid>4</adid>\n  <showtime>20</showtime>\n</adContent>");
+		assertEquals(4, ad.getAdId());
+		assertEquals(20, ad.getShowTime());
+		assertEquals("2026-12-12 23:05:09", AdData.dateFormat.format(new GregorianCalendar(2026, 11, 12, 23, 5, 9).getTime()));
 		assertNull(XmlParser.parseAdHead("<noAd/>"));
 		assertNull(XmlParser.parseAdHead("<adContent><adid>"));
 	}
@@ -70,6 +83,7 @@ public class RulesTest {
 		assertEquals("http://f/fee?adid=7&flag=3&actionflag=1&cver=" + AdConfig.sdkVersion + "&os=0",
 				AdUtils.rewriteUrl("http://f/fee?adid=7&flag=0&actionflag=0&cver=&os=9", 7, 1, "3"));
 		assertEquals("", AdUtils.rewriteUrl("", 7, 1, "3"));
+		assertEquals(AdUtils.computeChecksum("12345678"), AdUtils.computeChecksum("12345678123456781234567812345678123456781234567812345678"));
 		assertEquals("tel:" + DeviceInfo.imei + "/" + AdConfig.sdkVersion, AdUtils.replacePlaceholders("tel:{cid}/{cver}", ""));
 	}
 
