@@ -37,7 +37,7 @@ public final class AdActionManager {
 		String action_url=adata.getUrl();
 		String feeUri = adata.getFeeUri();//上报uri地址
 		
-		String packageNameString = adata.getAction();
+		String packageNameString = adata.getPackageName();
 		int adidv = adata.getAdId();
 		
 		this.launchAction(type,action_url,feeUri,packageNameString,adidv,flag);
@@ -91,7 +91,7 @@ public final class AdActionManager {
 		
 		String feeUri = adData.getFeeUri();//上报uri地址
 		
-		String packageNameString  = adData.getAction();
+		String packageNameString  = adData.getPackageName();
 		int adidv = adData.getAdId();
 		
 		this.launchAction(type,url,feeUri,packageNameString,adidv,clickType);

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 public final class AdData {
 	private int adId,showTime,turns,adType,lastPosition,width=0,height=0;
-	private String pageUrl,feeUri,url,action;
+	private String pageUrl,feeUri,url,packageName;
 	private long timestamp;
 	private boolean valid;
 	
@@ -43,11 +43,11 @@ public final class AdData {
 	public final void setUrl(String url) {
 		this.url = url;
 	}
-	public final String getAction() {
-		return action;
+	public final String getPackageName() {
+		return packageName;
 	}
-	public final void setAction(String action) {
-		this.action = action;
+	public final void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 	
 	public final void setLastPosition(int lastPosition) {

@@ -74,7 +74,7 @@ final class AdHeadHandler extends DefaultHandler {
 			} else if (localName.equalsIgnoreCase("actdata")) {
 				adHead.setUrl(text.toString());
 			} else if (localName.equalsIgnoreCase("pkgname")) {
-				adHead.setAction(text.toString());
+				adHead.setPackageName(text.toString());
 			}
 			text = new StringBuilder();
 		}

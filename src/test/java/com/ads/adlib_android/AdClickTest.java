@@ -16,7 +16,7 @@ public class AdClickTest extends WithServer {
 		ad.setAdId(7);
 		ad.setPageUrl(server.url() + "/ad/7.html");
 		ad.setUrl(actdata);
-		ad.setAction("com.example.seven");
+		ad.setPackageName("com.example.seven");
 		ad.setFeeUri(server.url() + "/fee?adid=7&flag=0&actionflag=0&cver=");
 		return ad;
 	}

@@ -69,7 +69,7 @@ public class RulesTest {
 		assertEquals("h/ad.html", ad.getPageUrl());
 		assertEquals("h/fee?a=1&flag=0", ad.getFeeUri());
 		assertEquals("10086", ad.getUrl());
-		assertEquals("p", ad.getAction());
+		assertEquals("p", ad.getPackageName());
 		ad = XmlParser.parseAdHead("<adContent>\n  <adid>4</adid>\n  <showtime>20</showtime>\n</adContent>");
 		assertEquals(4, ad.getAdId());
 		assertEquals(20, ad.getShowTime());
