@@ -6,7 +6,7 @@ package com.ads.adlib_android;
 public final class AdActionInfo {
 
 	private int adId;
-	private int actionId;
+	private int flag;
 	private String url;
 	private String title;
 	private String packageName;
@@ -17,11 +17,11 @@ public final class AdActionInfo {
 	public int getAdId() {
 		return adId;
 	}
-	public void setActionId(int actionId) {
-		this.actionId = actionId;
+	public void setFlag(int flag) {
+		this.flag = flag;
 	}
-	public int getActionId() {
-		return actionId;
+	public int getFlag() {
+		return flag;
 	}
 	public void setAdId(int adId) {
 		this.adId = adId;

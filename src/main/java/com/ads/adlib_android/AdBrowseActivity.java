@@ -342,7 +342,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 					
 					try {
 						int flag = Integer.valueOf(AdUtils.extractFlag(feeUri)).intValue();
-						adInfo.setActionId(flag);
+						adInfo.setFlag(flag);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -432,7 +432,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 			adNavigating = true;
 			adAction = adInfo;
 			historyEnabled = true;
-			new CpcFeeThread(adAction.getAdId(), adInfo.getFeeUri(), 1, String.valueOf(adInfo.getActionId())).start();
+			new CpcFeeThread(adAction.getAdId(), adInfo.getFeeUri(), 1, String.valueOf(adInfo.getFlag())).start();
 			view.loadUrl(normalizeUrl(adInfo.getUrl()));
 		}
 	}

@@ -23,7 +23,7 @@ final class AdBrowseClient extends WebViewClient {
 					AdActionInfo info=AdBrowseActivity.parseAdInfo(url);					
 					this.activity.handleAdAction(info, view);
 					
-					AdActionManager.getInstance(this.activity).handleAppAction(info.getAdId(), info.getActionId(), info.getType(), info.getUrl(), info.getPackageName(), info.getFeeUri());
+					AdActionManager.getInstance(this.activity).handleAppAction(info.getAdId(), info.getFlag(), info.getType(), info.getUrl(), info.getPackageName(), info.getFeeUri());
 					
 				} catch (Exception e) {e.printStackTrace();}
 			

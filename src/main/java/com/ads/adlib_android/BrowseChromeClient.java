@@ -24,7 +24,7 @@ final class BrowseChromeClient extends WebChromeClient {
                     "onProgressChanged 100");
             new CpcFeeThread(activity.adAction
                     .getAdId(), activity.adAction.getFeeUri(), 2, String
-                    .valueOf(activity.adAction.getActionId())).start();
+                    .valueOf(activity.adAction.getFlag())).start();
             activity.pageLoaded = true;
         }
         super.onProgressChanged(webView, progress);

@@ -18,7 +18,7 @@ final class FullAdWebViewClient extends WebViewClient {
 		if (url.startsWith("http://127.0.0.1/action?")) {
 			try {
 				AdActionInfo aac = WebAd.parseActionInfo(url);
-				AdActionManager.getInstance(fullAd.context).openAdData(fullAd.getAd(), aac.getType(), aac.getActionId());
+				AdActionManager.getInstance(fullAd.context).openAdData(fullAd.getAd(), aac.getType(), aac.getFlag());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

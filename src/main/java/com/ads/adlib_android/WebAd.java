@@ -100,7 +100,7 @@ public class WebAd extends WebView {
 				} else if (param.startsWith("action")) {
 					info.setType(param.split("=")[1]);
 				} else if (param.startsWith("flag")) {
-					info.setActionId(Integer.valueOf(param.split("=")[1]).intValue());
+					info.setFlag(Integer.valueOf(param.split("=")[1]).intValue());
 				}
 			}
 		}

@@ -22,7 +22,7 @@ final class WebAdClient extends WebViewClient {
 		if (url.startsWith("http://127.0.0.1/action?")) {
 			try {
 				AdActionInfo actionInfo=WebAd.parseActionInfo(url);						
-				AdActionManager.getInstance(this.webAd.context).openWebAd(this.webAd,actionInfo.getType(),actionInfo.getActionId());
+				AdActionManager.getInstance(this.webAd.context).openWebAd(this.webAd,actionInfo.getType(),actionInfo.getFlag());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

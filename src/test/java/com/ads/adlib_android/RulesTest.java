@@ -52,11 +52,11 @@ public class RulesTest {
 		assertEquals("h/a.apk", info.getUrl());
 		assertEquals("p", info.getPackageName());
 		assertEquals("http://f/fee?x=1&flag=2", info.getFeeUri());
-		assertEquals(2, info.getActionId());
+		assertEquals(2, info.getFlag());
 		assertNull(AdBrowseActivity.parseAdInfo("http://127.0.0.1/sdkaction"));
 		AdActionInfo click = WebAd.parseActionInfo("http://127.0.0.1/action?adid=7&action=sms&flag=1");
 		assertEquals("sms", click.getType());
-		assertEquals(1, click.getActionId());
+		assertEquals(1, click.getFlag());
 	}
 
 	@Test
