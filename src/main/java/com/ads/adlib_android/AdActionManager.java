@@ -12,7 +12,7 @@ import java.util.List;
 public final class AdActionManager {
 	
 	 private Context context;
-	 private InstallSoftDao reporter = null;
+	 private InstallSoftDao installSoftDao = null;
 	 
 	 public static synchronized AdActionManager getInstance(Context ctx) {
 		if (instance == null) {
@@ -23,41 +23,41 @@ public final class AdActionManager {
 	  
 	 private AdActionManager(Context ctx) {		 
 		this.context = ctx;
-		if(this.reporter == null){
-			this.reporter = new InstallSoftDao(ctx);
+		if(this.installSoftDao == null){
+			this.installSoftDao = new InstallSoftDao(ctx);
 		}
 	 }
 	 
-	 protected final void openWebAd(WebAd wad, String type,int flag) {
+	 protected final void openWebAd(WebAd webAd, String type,int flag) {
 		 
-		if(wad==null){return ;}
+		if(webAd==null){return ;}
 		if(type==null || "".equals(type)){return ;}
 		 
-		AdData adata=wad.getAdData();
-		String action_url=adata.getUrl();
-		String feeUri = adata.getFeeUri();//上报uri地址
+		AdData adData=webAd.getAdData();
+		String actionUrl=adData.getUrl();
+		String feeUri = adData.getFeeUri();//上报uri地址
 		
-		String packageNameString = adata.getPackageName();
-		int adidv = adata.getAdId();
+		String packageName = adData.getPackageName();
+		int adId = adData.getAdId();
 		
-		this.launchAction(type,action_url,feeUri,packageNameString,adidv,flag);
+		this.launchAction(type,actionUrl,feeUri,packageName,adId,flag);
 				
 		
 	 }
 	 
-	 protected final void handleAppAction(int adId,int actionType, String type, String url, String title, String packageName) {
+	 protected final void handleAppAction(int adId,int clickType, String type, String url, String packageName, String feeUri) {
 		 
 		 if(type.equalsIgnoreCase("app")){	
 			 String filename = url.substring(url.lastIndexOf("/")+1);		
 				
-				switch (actionType) {
+				switch (clickType) {
 				case 1:
 					if(ApkDownloadTask.isTaskRunning(url)){					
 						Toast.makeText(context, filename+"正在下载中...", Toast.LENGTH_LONG).show();
 					}else{
-						CpcFeeThread cpcFeeThread = new CpcFeeThread(adId,packageName,1,actionType+"");
+						CpcFeeThread cpcFeeThread = new CpcFeeThread(adId,feeUri,1,clickType+"");
 						cpcFeeThread.start();
-						ApkDownloadTask task = new ApkDownloadTask(context, url, filename, packageName,actionType+"",adId);
+						ApkDownloadTask task = new ApkDownloadTask(context, url, filename, feeUri,clickType+"",adId);
 						task.execute();
 					}
 					
@@ -66,9 +66,9 @@ public final class AdActionManager {
 					if(ApkDownloadTask.isTaskRunning(url)){					
 						Toast.makeText(context, filename+"正在下载中...", Toast.LENGTH_LONG).show();
 					}else{
-						CpcFeeThread cpcFeeThread = new CpcFeeThread(adId,packageName,1,actionType+"");
+						CpcFeeThread cpcFeeThread = new CpcFeeThread(adId,feeUri,1,clickType+"");
 						cpcFeeThread.start();
-						reporter.saveInstall(packageName, title, adId, url);
+						installSoftDao.saveInstall(feeUri, packageName, adId, url);
 						ApkDownloadTask task = new ApkDownloadTask(context, url, filename);
 						task.execute();
 					}
@@ -91,10 +91,10 @@ public final class AdActionManager {
 		
 		String feeUri = adData.getFeeUri();//上报uri地址
 		
-		String packageNameString  = adData.getPackageName();
-		int adidv = adData.getAdId();
+		String packageName  = adData.getPackageName();
+		int adId = adData.getAdId();
 		
-		this.launchAction(type,url,feeUri,packageNameString,adidv,clickType);
+		this.launchAction(type,url,feeUri,packageName,adId,clickType);
 	}
 
 	private void launchAction(String type,String actionUrl,String feeUri,String packageName,int adid,int clickType){		
@@ -149,7 +149,7 @@ public final class AdActionManager {
 				}else{
 					CpcFeeThread cpcFeeThread = new CpcFeeThread(adid,feeUri,1,clickType+"");
 					cpcFeeThread.start();
-					reporter.saveInstall(feeUri, packageName, adid, actionUrl);
+					installSoftDao.saveInstall(feeUri, packageName, adid, actionUrl);
 					ApkDownloadTask task = new ApkDownloadTask(context, actionUrl, filename);
 					task.execute();
 				}
@@ -174,7 +174,7 @@ public final class AdActionManager {
 				intent.putExtra("flag", clickType);				
 				break;
 			case 2:
-				reporter.saveInstall(feeUri, packageName, adid, actionUrl);
+				installSoftDao.saveInstall(feeUri, packageName, adid, actionUrl);
 				intent.putExtra("url", actionUrl);				
 				break;
 			default:
