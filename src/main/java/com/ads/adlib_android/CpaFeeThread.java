@@ -46,7 +46,7 @@ public final class CpaFeeThread extends Thread implements AdListener2 {
 					this.context.startActivity(it);
 				}
 				entity = this.dao.findByPkgName(this.pkgName);
-				this.dao.updateType2(entity);
+				this.dao.markRequested(entity);
 			} else {
 				String adida = adid + "";
 				String type = "1";

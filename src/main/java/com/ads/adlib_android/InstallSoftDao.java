@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * 缓存应用安装信息 的表
@@ -46,10 +45,9 @@ public final class InstallSoftDao {
 			return;
 		}
 
-		String adid2 = adid + "";
 		// A matching row dated within the last three days only gets its time refreshed to today.
 		// Otherwise a new row is inserted with type 0.
-		if (hasRecord(pkgName, adid2, downloadUri)) {
+		if (hasRecord(pkgName, adid + "", downloadUri)) {
 			Object[] params = { daysAgoDate(0), pkgName, adid, downloadUri };
 			updateCord(
 					"update installsofts set time=? where pkgname =? and adid = ? and downloaduri = ?",
@@ -65,10 +63,10 @@ public final class InstallSoftDao {
 
 	/**
 	 * 修改类型为1 说明已经请求到了广告
-	 * @Title: update 
+	 * @Title: markRequested 
 	 * @param entity
 	 */
-	public final void updateType2(InstallSoftEntity entity) {
+	public final void markRequested(InstallSoftEntity entity) {
 		AdUtils.logWarning(tag, "update(AllInstallSoftsEntity entity)");
 		// Type 1 marks the record as requested. findNotRequestServerSoft and deleteInstallSoft
 		// match only that type.
@@ -141,7 +139,7 @@ public final class InstallSoftDao {
 				sp.setPkgUri(cur.getString(cur.getColumnIndex("pkguri")));
 				sp.setPkgName(cur.getString(cur.getColumnIndex("pkgname")));
 				sp.setTime(cur.getString(cur.getColumnIndex("time")));
-				sp.setAdid((int) (cur.getInt(cur.getColumnIndex("adid"))));
+				sp.setAdid(cur.getInt(cur.getColumnIndex("adid")));
 				sp.setDownloadUri(cur.getString(cur.getColumnIndex("downloaduri")));
 			}
 			// Closing here ends the database session opened by doDBByStrParams.
@@ -173,7 +171,7 @@ public final class InstallSoftDao {
 	public final void deleteInstallSoft(String packageName, String adid,
 			String downloadUri) {
 		AdUtils.logWarning(tag, "deleteInstallsoft(String packageName, String adid ,String downloaduri)");
-		// Only type 1 rows are deleted, so a record never passed to updateType2 stays.
+		// Only type 1 rows are deleted, so a record never passed to markRequested stays.
 		String sql = "delete from installsofts where pkgname=? and adid = ? and type = ? and downloaduri =?";
 		Object[] params = { packageName, adid, 1, downloadUri, };
 		doDb(sql, params);
@@ -218,10 +216,7 @@ public final class InstallSoftDao {
 		// make string comparison match date order.
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_MONTH, -day);
-		Date monday = cal.getTime();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String daysAgo = df.format(monday);
-		return daysAgo;
+		return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 	}
 
 	/**
@@ -238,7 +233,7 @@ public final class InstallSoftDao {
 		Cursor cur = null;
 		// count(1) always returns exactly one row, which moveToNext then reads.
 		String sql = "select count(1) from installsofts where time >=? and pkgname = ? and adid = ? and downloaduri = ?";
-		String params[] = { String.valueOf(daysAgoDate(3)), pkname, adid, downloadUri };
+		String params[] = { daysAgoDate(3), pkname, adid, downloadUri };
 
 		cur = doDBByStrParams(sql, params);
 		if (cur != null) {
@@ -265,15 +260,13 @@ public final class InstallSoftDao {
 		boolean bool = false;
 		Cursor cur = null;
 		String sql = "select count(1) from installsofts where time >=? and pkgname = ?";
-		String daysAgodate = daysAgoDate(3);
-		String params[] = { String.valueOf(daysAgodate), pkname };
+		String params[] = { daysAgoDate(3), pkname };
 
 		cur = doDBByStrParams(sql, params);
 		if (cur != null) {
 			if (cur.moveToNext()) {
 				cur.moveToFirst();
-				int re = cur.getInt(0);
-				if (re > 0) {
+				if (cur.getInt(0) > 0) {
 					bool = true;
 				}
 			}
