@@ -48,25 +48,17 @@ public final class CpaFeeThread extends Thread implements AdListener2 {
 				entity = this.dao.findByPkgName(this.pkgName);
 				this.dao.markRequested(entity);
 			} else {
-				String adida = adid + "";
-				String type = "1";
-				entity = dao.findByPkgNameAdidType(pkgName, adida, type);
+				entity = dao.findByPkgNameAdidType(pkgName, adid + "", "1");
 			}
 
 			if (entity != null) {
-				String feeuri2 = entity.getPkgUri();
-				String pkgname2 = entity.getPkgName();
-				String downloadUri2 = entity.getDownloadUri();
-				int adid2 = entity.getAdid();
-				int mid2 = entity.getMid();
-
-				Map<String, String> params2 = new HashMap<String, String>();
-				params2.put("pkgName", pkgname2);
-				params2.put("adid", adid2 + "");
-				params2.put("downloaduri", downloadUri2);
-				params2.put("mid", mid2 + "");
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("pkgName", entity.getPkgName());
+				params.put("adid", entity.getAdid() + "");
+				params.put("downloaduri", entity.getDownloadUri());
+				params.put("mid", entity.getMid() + "");
 				try {
-					String rewriteUrl = AdUtils.rewriteUrl(feeuri2, adid2, 2, "2");
+					String rewriteUrl = AdUtils.rewriteUrl(entity.getPkgUri(), entity.getAdid(), 2, "2");
 					if ((rewriteUrl == null) || ("".equals(rewriteUrl))) {
 						return;
 					}
@@ -74,7 +66,7 @@ public final class CpaFeeThread extends Thread implements AdListener2 {
 					// The rewritten URL must contain '?', or index 1 throws and is caught below.
 					String[] splitLocalUrl = rewriteUrl.split("\\?");
 					NetworkUtil.postDataWithListener(splitLocalUrl[0],
-							splitLocalUrl[1], params2, this);
+							splitLocalUrl[1], params, this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
