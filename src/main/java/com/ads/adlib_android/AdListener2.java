@@ -1,28 +1,25 @@
 package com.ads.adlib_android;
 
 /**
- * 广告数据加载监听接口
+ * 上报结果监听接口
  */
 public interface AdListener2 {
 
 	/**
-	 * 应用程序已被关闭
+	 * 上报失败
 	 */
 	void onAdClosed();
 	
 	/**
-	 * 加载推广广告的应用软件
-	 * @param packageName 包名
-	 * @param appName 程序名称
+	 * 上报成功
+	 * @param pkgName 包名
+	 * @param response 服务器响应
+	 * @param adid 广告ID
+	 * @param downloadUri 下载地址
 	 */
 	void onAdLoaded(
-			/**
-			 * 广告标识
-			 */
-			String id,
-			String packageName,
-			/** 应用名称 */
-			String appName,
-			/** 图标地址 */
-			String iconUrl);
+			String pkgName,
+			String response,
+			String adid,
+			String downloadUri);
 }

@@ -108,14 +108,14 @@ public final class CpaFeeThread extends Thread implements AdListener2 {
 	 * 上报成功后刷新积分并删除本地安装记录
 	 */
 	@Override
-	public final void onAdLoaded(String pkgName, String explain, String adid,
-			String downloaduri) {
+	public final void onAdLoaded(String pkgName, String response, String adid,
+			String downloadUri) {
 		AdUtils.logDebug(tag, "deleteInstallsoft : " +
-        pkgName + explain + adid + downloaduri);
+        pkgName + response + adid + downloadUri);
 		// After a successful report, points are refreshed and the type 1 record is deleted, so it
 		// is not reported twice.
 		AppOffersManager.getInstance(context).fetchServicePoints();
-		  dao.deleteInstallSoft(pkgName, adid, downloaduri);
+		  dao.deleteInstallSoft(pkgName, adid, downloadUri);
 
 	}
 
