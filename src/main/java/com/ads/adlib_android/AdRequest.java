@@ -11,7 +11,7 @@ public final class AdRequest {
 	private long deviceIdHash;
 	private String imei;
 	private String appKey;
-	private byte page;
+	private byte os;
 	private String model;
 	private String osVersion;
 	private byte networkOperator;
@@ -35,7 +35,7 @@ public final class AdRequest {
 		this.deviceIdHash = DeviceInfo.deviceIdHash;
 		this.imei = DeviceInfo.imei;
 		this.appKey = String.valueOf(appKey);
-		this.page = 0;
+		this.os = 0;
 		this.model = DeviceInfo.model;
 		this.osVersion = DeviceInfo.osVersion;
 		this.networkOperator = DeviceInfo.networkOperator;
@@ -67,8 +67,8 @@ public final class AdRequest {
 		return appKey;
 	}
 
-	public byte getPage() {
-		return page;
+	public byte getOs() {
+		return os;
 	}
 
 	public String getModel() {

@@ -394,7 +394,7 @@ public final class AdUtils {
 						paramRequest.getDeviceIdHash()));
 		localHashMap.put("cid", paramRequest.getImei());
 		localHashMap.put("chal", paramRequest.getAppKey());
-		localHashMap.put("os", Byte.toString(paramRequest.getPage()));
+		localHashMap.put("os", Byte.toString(paramRequest.getOs()));
 		localHashMap.put("model", paramRequest.getModel());
 		localHashMap.put("sdk", paramRequest.getOsVersion());
 		localHashMap.put("opid", Byte.toString(paramRequest.getNetworkOperator()));

@@ -13,7 +13,7 @@ final class FullAd extends WebView {
 	/**
 	 * 当前广告的展示已上报
 	 */
-	boolean loading = false;
+	boolean shownReported = false;
 
 	FullAd(Context context) {
 		super(context);
@@ -28,7 +28,7 @@ final class FullAd extends WebView {
 
 	void setAd(AdData ad) {
 		this.ad = ad;
-		this.loading = false;
+		this.shownReported = false;
 	}
 
 	/**
@@ -43,6 +43,6 @@ final class FullAd extends WebView {
 	 * 标记展示已上报,每条广告只上报一次
 	 */
 	static void reportShown(FullAd fullAd) {
-		fullAd.loading = true;
+		fullAd.shownReported = true;
 	}
 }

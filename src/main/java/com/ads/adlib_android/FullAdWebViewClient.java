@@ -40,7 +40,7 @@ final class FullAdWebViewClient extends WebViewClient {
         if (AdViewFull.progressDialog != null)
     		AdViewFull.progressDialog.dismiss();
         
-		if (!fullAd.loading && fullAd.ad != null) {
+		if (!fullAd.shownReported && fullAd.ad != null) {
 			try {
 				new CpmFeeThread(fullAd.ad.getAdId(), fullAd.ad.getFeeUri()).start();
 				FullAd.reportShown(fullAd);
