@@ -45,38 +45,38 @@ public final class ApkDownloadTask extends AsyncTask {
 	private int notifyId;
 	private String feeUri;
 	private String feeTag;
-	private int feeNum;
+	private int adid;
 	private boolean hasFee = false;
 	
     private ApkInstallBroadcastreceiver installReceiver;
 	
-	public ApkDownloadTask(Context context, String packageName, String appName) {
-		this.key = packageName;
+	public ApkDownloadTask(Context context, String url, String apkName) {
+		this.key = url;
 		this.context = context;
-		this.apkName = appName;
+		this.apkName = apkName;
 		this.apkFile = getApkFile(apkName);
-		this.downloadUrl = packageName;
+		this.downloadUrl = url;
 		if (!tasks.containsKey(this.key)) {
 			taskId++;
-			tasks.put(this.key, new Integer(taskId));
+			tasks.put(this.key, Integer.valueOf(taskId));
 		} else {
 			taskId = ((Integer) tasks.get(this.key)).intValue();
 		}
 		this.notifyId = taskId;
 	}  
-	public ApkDownloadTask(Context context, String packageName, String appName, String feeUri1, String feeTag, int feeNum) {
-		this.key = packageName;
+	public ApkDownloadTask(Context context, String url, String apkName, String feeUri, String feeTag, int adid) {
+		this.key = url;
 		this.context = context;
-		this.apkName = appName;
+		this.apkName = apkName;
 		this.apkFile = getApkFile(apkName);
-		this.downloadUrl = packageName;
-		this.feeNum = feeNum;
-		this.feeUri = feeUri1;
+		this.downloadUrl = url;
+		this.adid = adid;
+		this.feeUri = feeUri;
 		this.feeTag = feeTag;
 		this.hasFee = true;
 		if (!tasks.containsKey(this.key)) {
 			taskId++;
-			tasks.put(this.key, new Integer(taskId));
+			tasks.put(this.key, Integer.valueOf(taskId));
 		} else {
 			taskId = ((Integer) tasks.get(this.key)).intValue();
 		}
@@ -90,19 +90,16 @@ public final class ApkDownloadTask extends AsyncTask {
 	private static File getApkFile(String apkname) {
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
-		String filepath = (new StringBuilder(String.valueOf(path))).append("/")
-				.append("addownload").toString();
-		File dirFile = new File(filepath);
+		File dirFile = new File(path + "/addownload");
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		File myCaptureFile = new File(dirFile, apkname);
-		return myCaptureFile;
+		return new File(dirFile, apkname);
 	}
 
 	private Object downloadApk() {
 		// -1 下载失败
-		final int resutlFailed = -1;
+		final int resultFailed = -1;
 		int result[] = new int[2];
 		result[1] = notifyId;
 		result[0] = 0;
@@ -140,9 +137,9 @@ public final class ApkDownloadTask extends AsyncTask {
 				while ((readLength = input.read(buffer)) != -1) {
 					out.write(buffer, 0, readLength);
 					increase += readLength;
-					int pro = (int) (increase * 100 / length);
+					int progress = (int) (increase * 100 / length);
 					// 更新进度条
-					if (length > 0 && (lastProgress == 0 || (pro - 5) > lastProgress)) {
+					if (length > 0 && (lastProgress == 0 || (progress - 5) > lastProgress)) {
 						lastProgress += 5;
 						publishProgress(new Integer[] {
 								Integer.valueOf((int) (increase / (float) length * 100)),
@@ -152,7 +149,7 @@ public final class ApkDownloadTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result[0] = resutlFailed;
+			result[0] = resultFailed;
 		} finally {
 			try {
 				if (input != null) {
@@ -171,32 +168,23 @@ public final class ApkDownloadTask extends AsyncTask {
 		return result;
 	}
 
-	protected void onPostExecute(Object df) {
-		int re[] = (int[]) df;
-		if (re[0] != -1) {
+	protected void onPostExecute(Object value) {
+		int result[] = (int[]) value;
+		if (result[0] != -1) {
 			if (hasFee) {
 				AdUtils.logInfo("Download"," feeuri:"+feeUri);
 
-				CpcFeeThread cpcFeeThread = new CpcFeeThread(feeNum, feeUri, 2,feeTag);
-				cpcFeeThread.start();
+				new CpcFeeThread(adid, feeUri, 2,feeTag).start();
 
 			}
-			
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(
-					Uri.parse((new StringBuilder("file://"))
-							.append(apkFile.getAbsolutePath()).toString()),
-							"application/vnd.android.package-archive");
-			intent.setFlags(0x10000000);
 
 			this.registerApkInstallReceiver(apkFile);// 开始监听软件安装
 
 			if (notificationManager != null) {
-				notificationManager.cancel(re[1]);
+				notificationManager.cancel(result[1]);
 			}
 		} else {
-			Intent intent = new Intent();
-			showNotification(17301634, apkName, "下载失败", intent, re[1]);
+			showNotification(android.R.drawable.stat_sys_download_done, apkName, "下载失败", new Intent(), result[1]);
 			Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
 		}
 		tasks.remove(key);
@@ -214,7 +202,7 @@ public final class ApkDownloadTask extends AsyncTask {
 			tasks.remove(key);
 			Toast.makeText(context, "请插入您的储存卡", Toast.LENGTH_LONG).show();
 		}
-		super.onPreExecute();return;
+		super.onPreExecute();
 	} 
 
 	private void showNotification(int icon, String ticker, String contentTitle,
@@ -224,43 +212,41 @@ public final class ApkDownloadTask extends AsyncTask {
 		notification = new Notification(icon, ticker, System
 				.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x8000000);
+		pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, ticker, contentTitle,
 				pendingIntent);
 		notificationManager.notify(notifyId, notification);
 	}
 
-	protected Object doInBackground(Object ai[]) {
+	protected Object doInBackground(Object params[]) {
 		return downloadApk();
 
 	}
 
-	protected void onProgressUpdate(Object Os[]) {
-		Integer re[] = (Integer[]) Os;
-		Intent intent = new Intent();
-		showNotification(17301633, apkName, "下载了 " + re[0] + "%", intent,
-				((Integer) re[1]).intValue());
-		super.onProgressUpdate((Object[]) re);
-		return;
+	protected void onProgressUpdate(Object values[]) {
+		Integer progress[] = (Integer[]) values;
+		showNotification(android.R.drawable.stat_sys_download, apkName, "下载了 " + progress[0] + "%", new Intent(),
+				progress[1]);
+		super.onProgressUpdate(values);
 	}
 	
     //监听应用安装并启动安装界面
-    private void registerApkInstallReceiver(File insfile){
+    private void registerApkInstallReceiver(File apkFile){
     	AdUtils.logDebug("Download", "installapp");
     	AdUtils.logDebug("Download", "registerApkInstallReceiver");
-	      IntentFilter receIF = new IntentFilter(); 
-	      receIF.addAction(Intent.ACTION_PACKAGE_ADDED);
-	      receIF.addAction(Intent.ACTION_PACKAGE_REMOVED); 
-	      receIF.addAction(Intent.ACTION_PACKAGE_REPLACED); 
-	      receIF.addAction(Intent.ACTION_PACKAGE_INSTALL); 
-	      receIF.addDataScheme("package");
+	      IntentFilter filter = new IntentFilter(); 
+	      filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+	      filter.addAction(Intent.ACTION_PACKAGE_REMOVED); 
+	      filter.addAction(Intent.ACTION_PACKAGE_REPLACED); 
+	      filter.addAction(Intent.ACTION_PACKAGE_INSTALL); 
+	      filter.addDataScheme("package");
 	      
 	      this.installReceiver=new ApkInstallBroadcastreceiver();
 	      
-	      context.registerReceiver(installReceiver, receIF);
+	      context.registerReceiver(installReceiver, filter);
 		    
 	  	  Intent intent = new Intent(Intent.ACTION_VIEW);
-		  intent.setDataAndType(Uri.parse("file://" + insfile.getAbsolutePath()),
+		  intent.setDataAndType(Uri.parse("file://" + apkFile.getAbsolutePath()),
 		                "application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 	    	context.startActivity(intent); 
