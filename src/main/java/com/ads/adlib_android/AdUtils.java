@@ -38,41 +38,36 @@ public final class AdUtils {
 	/**
 	 * 获得所有用户自己安装的APP信息
 	 * 
-	 * @param app_name
+	 * @param pkgName
 	 *            软件包名
-	 * @param paramContext
+	 * @param context
 	 *            上下文
 	 * @return 软件名字和包名
 	 */
-	public static String getAppLabels(String app_name, Context paramContext) {
-		StringBuilder localStringBuilder = new StringBuilder();
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		List localList1 = getUserApps(localPackageManager
-				.getInstalledApplications(0));
-
-		Iterator iterator = localList1.iterator();
+	public static String getAppLabels(String pkgName, Context context) {
+		StringBuilder labels = new StringBuilder();
+		PackageManager packageManager = context.getPackageManager();
+		Iterator iterator = getUserApps(packageManager
+				.getInstalledApplications(0)).iterator();
 		ApplicationInfo appInfo;
 		String code;
 		String name;
 
 		while (iterator.hasNext()) {
 			appInfo = (ApplicationInfo) iterator.next();
-			if (app_name == null || "".equals(app_name)) {
+			if (pkgName == null || "".equals(pkgName)) {
 				code = appInfo.packageName;
-				name = appInfo.loadLabel(localPackageManager).toString()
+				name = appInfo.loadLabel(packageManager).toString()
 						.trim();
-				localStringBuilder.append(new StringBuilder().append(code)
-						.append(",").append(name).append(";").toString());
-			} else if (app_name.equals(appInfo.packageName)) {
-				name = appInfo.loadLabel(localPackageManager).toString()
+				labels.append(code).append(",").append(name).append(";");
+			} else if (pkgName.equals(appInfo.packageName)) {
+				name = appInfo.loadLabel(packageManager).toString()
 						.trim();
-				localStringBuilder.append(new StringBuilder()
-						.append(app_name).append(",").append(name)
-						.append(";").toString());
+				labels.append(pkgName).append(",").append(name).append(";");
 				break;
 			}
 		}
-		return localStringBuilder.toString();
+		return labels.toString();
 	}
 
 	/**
@@ -82,15 +77,14 @@ public final class AdUtils {
 	 * @return
 	 */
 	private static List getUserApps(List applicationInfos) {
-		List localList = new ArrayList();
-		int k = applicationInfos.size();
-		for (int i = 0; i < k; i++) {
-			ApplicationInfo localApplicationInfo = (ApplicationInfo) applicationInfos
+		List userApps = new ArrayList();
+		for (int i = 0; i < applicationInfos.size(); i++) {
+			ApplicationInfo appInfo = (ApplicationInfo) applicationInfos
 					.get(i);
-			if ((localApplicationInfo.flags & 0x1) == 0)
-				localList.add(localApplicationInfo);
+			if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+				userApps.add(appInfo);
 		}
-		return localList;
+		return userApps;
 	}
 
 	/**
@@ -123,26 +117,26 @@ public final class AdUtils {
 	 * @return
 	 */
 	public static RelativeLayout.LayoutParams createLayoutParams() {
-		return new RelativeLayout.LayoutParams(-1, -2);
+		return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
 	 * 加载一个图片
 	 * 
-	 * @param paramString
+	 * @param name
 	 *            图片名称
 	 * @return 图片
 	 */
-	public static Bitmap loadBitmap(String paramString) {
-		BitmapFactory.Options localOptions = new BitmapFactory.Options();
-		localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-		localOptions.inPurgeable = true;
-		localOptions.inInputShareable = true;
-		InputStream localInputStream = AdBrowseActivity.class
-				.getResourceAsStream(paramString);
-		Bitmap bitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
+	public static Bitmap loadBitmap(String name) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
+		options.inPurgeable = true;
+		options.inInputShareable = true;
+		InputStream inStream = AdBrowseActivity.class
+				.getResourceAsStream(name);
+		Bitmap bitmap = BitmapFactory.decodeStream(inStream, null, options);
 		try {
-			localInputStream.close();
+			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,11 +180,8 @@ public final class AdUtils {
 		params.put("{opid}", String.valueOf(DeviceInfo.networkOperator));
 		params.put("{chal}", AdConfig.extraInfo);
 
-		Iterator iterator = params.entrySet().iterator();
-		while (iterator.hasNext()) {
-			Map.Entry entry = (Map.Entry) iterator.next();
-			url = url.replace((CharSequence) entry.getKey(),
-					(CharSequence) entry.getValue());
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			url = url.replace(entry.getKey(), entry.getValue());
 		}
 		return url;
 	}
@@ -247,7 +238,7 @@ public final class AdUtils {
 		char[] cs = s.toCharArray();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < cs.length; i++) {
-			sb.append(Integer.toHexString((int) cs[i]));
+			sb.append(Integer.toHexString(cs[i]));
 		}
 		return Long.parseLong(sb.toString(), 16);
 	}
@@ -351,17 +342,17 @@ public final class AdUtils {
 			return "";
 		}
 		
-		BufferedReader localBufferedReader = new BufferedReader(
+		BufferedReader reader = new BufferedReader(
 				new InputStreamReader(inStream, Charset.forName("utf-8")),
 				8192);
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder text = new StringBuilder();
 		
 		try {
 			try {
-				String str = "";
+				String line;
 				 
-				while ((str = localBufferedReader.readLine()) != null) {
-					localStringBuilder.append(str.trim());
+				while ((line = reader.readLine()) != null) {
+					text.append(line.trim());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -373,7 +364,7 @@ public final class AdUtils {
 			e.printStackTrace();
 		}
 		
-		return localStringBuilder.toString();
+		return text.toString();
 	}
 
 	/**
@@ -483,10 +474,8 @@ public final class AdUtils {
 		if (feeurl == null || "".equals(feeurl)) {
 			return null;
 		}
-		String[] localArrayOfString1 = feeurl.split("\\?");
-		String[] localArrayOfString2 = localArrayOfString1[1].split("&");
 		String s = null;
-		for (String str : localArrayOfString2) {
+		for (String str : feeurl.split("\\?")[1].split("&")) {
 			if (str.startsWith("flag")) {
 				s = str.split("=")[1];
 				break;
