@@ -189,16 +189,16 @@ public final class AdUtils {
 	/**
 	 * 计算csum参数值
 	 * 
-	 * @param paramString
+	 * @param text
 	 * @return
 	 */
-	public static long computeChecksum(String paramString) {
-		char c[] = new char[paramString == null ? 50 : paramString.length() + 50];
-		if (paramString == null)
+	public static long computeChecksum(String text) {
+		char c[] = new char[text == null ? 50 : text.length() + 50];
+		if (text == null)
 			return 0L;
 
-		char[] chars = paramString.toCharArray();
-		for (int i = 0; i < paramString.length(); i++) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < text.length(); i++) {
 			c[i] = chars[i];
 		}
 
@@ -370,33 +370,33 @@ public final class AdUtils {
 	/**
 	 * 获取Post Http头参数
 	 * 
-	 * @param paramRequest
+	 * @param request
 	 *            AdRequest实例对象
 	 * @return HttpHead参数列表
 	 */
-	public static Map buildPostParams(AdRequest paramRequest) {
+	public static Map buildPostParams(AdRequest request) {
 		logInfo(logTag, "getPostHeadDataParams(param p) ");
-		Map localHashMap = new HashMap();
-		Log.i("adsdk", "LastPosition:" + paramRequest.getLastPosition());
-		localHashMap.put(
+		Map params = new HashMap();
+		Log.i("adsdk", "LastPosition:" + request.getLastPosition());
+		params.put(
 				"key",
-				encrypt(paramRequest.getLastPosition(),
-						paramRequest.getAdCount(),
-						paramRequest.getDeviceIdHash()));
-		localHashMap.put("cid", paramRequest.getImei());
-		localHashMap.put("chal", paramRequest.getAppKey());
-		localHashMap.put("os", Byte.toString(paramRequest.getOs()));
-		localHashMap.put("model", paramRequest.getModel());
-		localHashMap.put("sdk", paramRequest.getOsVersion());
-		localHashMap.put("opid", Byte.toString(paramRequest.getNetworkOperator()));
-		localHashMap.put("cver", paramRequest.getSdkVersion());
-		localHashMap.put("contype", Byte.toString(paramRequest.getNetworkType()));
-		localHashMap.put("loc", Byte.toString(paramRequest.getLocationType()));
-		localHashMap.put("lat", Double.toString(paramRequest.getLatitude()));
-		localHashMap.put("lng", Double.toString(paramRequest.getLongitude()));
-		localHashMap.put("adtype", Byte.toString(paramRequest.getRequestMode()));
+				encrypt(request.getLastPosition(),
+						request.getAdCount(),
+						request.getDeviceIdHash()));
+		params.put("cid", request.getImei());
+		params.put("chal", request.getAppKey());
+		params.put("os", Byte.toString(request.getOs()));
+		params.put("model", request.getModel());
+		params.put("sdk", request.getOsVersion());
+		params.put("opid", Byte.toString(request.getNetworkOperator()));
+		params.put("cver", request.getSdkVersion());
+		params.put("contype", Byte.toString(request.getNetworkType()));
+		params.put("loc", Byte.toString(request.getLocationType()));
+		params.put("lat", Double.toString(request.getLatitude()));
+		params.put("lng", Double.toString(request.getLongitude()));
+		params.put("adtype", Byte.toString(request.getRequestMode()));
 
-		return localHashMap;
+		return params;
 	}
 
 	/**
@@ -418,19 +418,19 @@ public final class AdUtils {
 	/**
 	 * 生成key参数值:参数与时间、随机数混合后输出为16进制字符串
 	 */
-	public static String encrypt(int paramInt1, int paramInt2,
-								 long paramLong) {
-		logDebug("Encrypt arg0 values : ", paramInt1 + "");
-		logDebug("Encrypt arg1 values : ", paramInt2 + "");
-		logDebug("Encrypt arg2 values : ", paramLong + "");
+	public static String encrypt(int lastPosition, int adCount,
+								 long deviceIdHash) {
+		logDebug("Encrypt arg0 values : ", lastPosition + "");
+		logDebug("Encrypt arg1 values : ", adCount + "");
+		logDebug("Encrypt arg2 values : ", deviceIdHash + "");
 		long l1 = System.currentTimeMillis();
 		int i = (int) (l1 / 1000L);
 		int j = new Random().nextInt();
 		int[] arrayOfInt = new int[7];
-		arrayOfInt[0] = paramInt1;
-		arrayOfInt[1] = paramInt2;
-		arrayOfInt[2] = (int) (0xFFFFFFFF & paramLong);
-		arrayOfInt[3] = (int) (0xFFFFFFFF & paramLong >> 32);
+		arrayOfInt[0] = lastPosition;
+		arrayOfInt[1] = adCount;
+		arrayOfInt[2] = (int) (0xFFFFFFFF & deviceIdHash);
+		arrayOfInt[3] = (int) (0xFFFFFFFF & deviceIdHash >> 32);
 		arrayOfInt[4] = i;
 		arrayOfInt[5] = j;// 随机数
 		arrayOfInt[6] = arrayOfInt[0];
