@@ -36,9 +36,9 @@ final class AdViewFullKeyListener implements View.OnKeyListener {
 	 * @return
 	 */
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. Only the first press, not repeats, is consumed while the
-		// full ad is visible, and it is reported to the listener with the view id.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)
+		// Only the first press of back, not repeats, is consumed while the full ad is visible, and
+		// it is reported to the listener with the view id.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)
 				&& (this.adViewFull.getVisibility() == View.VISIBLE)) {
 			if (this.adViewFull.listener != null) {
 				this.adViewFull.listener.OnClickAd(v.getId());

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 final class BrowseChromeClient extends WebChromeClient {
     final AdBrowseActivity activity;
 
-    BrowseChromeClient(AdBrowseActivity paramAdBrowseActivity) {
-        this.activity = paramAdBrowseActivity;
+    BrowseChromeClient(AdBrowseActivity activity) {
+        this.activity = activity;
     }
 
     /**

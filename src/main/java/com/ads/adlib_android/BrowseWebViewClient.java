@@ -10,8 +10,8 @@ import android.webkit.WebViewClient;
 final class BrowseWebViewClient extends WebViewClient {
     final AdBrowseActivity activity;
 
-    BrowseWebViewClient(AdBrowseActivity paramAdBrowseActivity) {
-        this.activity = paramAdBrowseActivity;
+    BrowseWebViewClient(AdBrowseActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,26 +6,25 @@ import android.widget.Toast;
 final class DownloadStartListener implements DownloadListener {
     final AdBrowseActivity activity;
 
-    DownloadStartListener(AdBrowseActivity paramAdBrowseActivity) {
-        this.activity = paramAdBrowseActivity;
+    DownloadStartListener(AdBrowseActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * 开始下载事件
      */
-    public final void onDownloadStart(String url, String arg2,
-                                      String arg3, String arg4, long arg5) {
+    public final void onDownloadStart(String url, String userAgent,
+                                      String contentDisposition, String mimetype, long contentLength) {
         String title = url.substring(url.lastIndexOf("/") + 1);
         boolean isTaskRunning = ApkDownloadTask.isTaskRunning(url);
 
         if (isTaskRunning) {
             Toast.makeText(activity,
-                    (new StringBuilder().append(title).append("正在下载中...")
-                            .toString()), Toast.LENGTH_LONG).show();
+                    title + "正在下载中...", Toast.LENGTH_LONG).show();
         } else {
             ApkDownloadTask task = new ApkDownloadTask(
                     activity, url, title);
-            task.execute(new Void[0]);
+            task.execute();
         }
 
         if ("".equals(activity.feeUri)

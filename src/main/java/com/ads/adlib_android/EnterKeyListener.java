@@ -9,17 +9,16 @@ import android.view.View;
 final class EnterKeyListener implements View.OnKeyListener {
     final AdBrowseActivity activity;
 
-    EnterKeyListener(AdBrowseActivity paramAdBrowseActivity) {
-        this.activity = paramAdBrowseActivity;
+    EnterKeyListener(AdBrowseActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * 回车键检测处理
      */
-    public final boolean onKey(View arg2, int keyCode, KeyEvent arg4) {
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            String address = activity.urlEdit.getText().toString();
-            activity.loadUrl(address);
+            activity.loadUrl(activity.urlEdit.getText().toString());
             return true;
         } else {
             return false;

@@ -6,20 +6,20 @@ import android.webkit.WebView;
 final class ProgressChromeClient extends WebChromeClient {
     final AdBrowseActivity activity;
 
-    ProgressChromeClient(AdBrowseActivity paramAdBrowseActivity) {
-        this.activity = paramAdBrowseActivity;
+    ProgressChromeClient(AdBrowseActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * 页面加载进度变化事件
      */
     @Override
-    public final void onProgressChanged(WebView paramWebView,
-                                        int paramInt) {
-        activity.progressBar.setProgress(paramInt);
+    public final void onProgressChanged(WebView webView,
+                                        int progress) {
+        activity.progressBar.setProgress(progress);
         if ((!activity.userClicked)
                 && (!activity.pageLoaded)
-                && (paramInt == 100)
+                && (progress == 100)
                 && (!"".equals(activity.feeUri))
                 && (activity.feeUri != null)) {
             AdUtils.logInfo(activity.tag,
@@ -31,15 +31,15 @@ final class ProgressChromeClient extends WebChromeClient {
             activity.pageLoaded = true;
         }
 
-        super.onProgressChanged(paramWebView, paramInt);
+        super.onProgressChanged(webView, progress);
     }
 
     /**
      * 页面TITLE变化事件
      */
     @Override
-    public final void onReceivedTitle(WebView paramWebView,
-                                      String paramString) {
-        super.onReceivedTitle(paramWebView, paramString);
+    public final void onReceivedTitle(WebView webView,
+                                      String title) {
+        super.onReceivedTitle(webView, title);
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 final class TouchFocusListener implements View.OnTouchListener {
     final AdBrowseActivity activity;
 
-    TouchFocusListener(AdBrowseActivity paramAdBrowseActivity) {
-        this.activity = paramAdBrowseActivity;
+    TouchFocusListener(AdBrowseActivity activity) {
+        this.activity = activity;
     }
 
     public final boolean onTouch(View v, MotionEvent event) {
