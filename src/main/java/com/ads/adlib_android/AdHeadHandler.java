@@ -37,18 +37,18 @@ final class AdHeadHandler extends DefaultHandler {
 	 * 首次到达节点的文本
 	 */
 	@Override
-	public final void characters(char[] ac, int i, int j) throws SAXException {
-		super.characters(ac, i, j);
-		text.append(ac, i, j);
+	public final void characters(char[] ch, int start, int length) throws SAXException {
+		super.characters(ch, start, length);
+		text.append(ch, start, length);
 	}
 
 	/**
 	 * XML节点尾触发器
 	 */
 	@Override
-	public final void endElement(String s, String localName, String s2)
+	public final void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		super.endElement(s, localName, s2);
+		super.endElement(uri, localName, qName);
 		
 		AdUtils.logInfo(logTag, "endElement() the localName is:" +
                         localName + " - values :  " + text.toString());
@@ -93,9 +93,9 @@ final class AdHeadHandler extends DefaultHandler {
 	 * XML节点首触发器
 	 */
 	@Override
-	public final void startElement(String s, String localName, String s2,
+	public final void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		super.startElement(s, localName, s2, attributes);
+		super.startElement(uri, localName, qName, attributes);
 		text = new StringBuilder();
 		if (localName.equalsIgnoreCase("adContent")) {
 			adHead = new AdData();

@@ -22,8 +22,8 @@ final class PointXmlHandler extends DefaultHandler {
 	 */
 	private String pointTagName;
 
-	public PointXmlHandler(String paramString) {
-		pointTagName = paramString;
+	public PointXmlHandler(String pointTagName) {
+		this.pointTagName = pointTagName;
 	}
 
 	/**
@@ -34,15 +34,15 @@ final class PointXmlHandler extends DefaultHandler {
 	}
 
 	@Override
-	public final void characters(char[] ac, int i, int j) throws SAXException {
-		super.characters(ac, i, j);
-		text.append(ac, i, j);
+	public final void characters(char[] ch, int start, int length) throws SAXException {
+		super.characters(ch, start, length);
+		text.append(ch, start, length);
 	}
 
 	@Override
-	public final void endElement(String s, String localName, String s2)
+	public final void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		super.endElement(s, localName, s2);
+		super.endElement(uri, localName, qName);
 		if (point != null && localName.equalsIgnoreCase(pointTagName)) {
 			point.setValue(text.toString());
 		}
@@ -55,9 +55,9 @@ final class PointXmlHandler extends DefaultHandler {
 	}
 
 	@Override
-	public final void startElement(String s, String localName, String s2,
+	public final void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		super.startElement(s, localName, s2, attributes);
+		super.startElement(uri, localName, qName, attributes);
 		text = new StringBuilder();
 		if (localName.equalsIgnoreCase(pointTagName)) {
 			point = new PointsResult();

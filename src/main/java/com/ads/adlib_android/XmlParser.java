@@ -22,22 +22,22 @@ public final class XmlParser {
 	 * @return
 	 */
 	public static AdData parseAdHead(String xmlDoc) {
-		AdData localAdHead = null;
+		AdData adHead = null;
 		
 		AdUtils.logInfo(logTag, "ParserXmlAdHead(String xml) ");
-		AdHeadHandler localAdHeadHandler = new AdHeadHandler();
+		AdHeadHandler handler = new AdHeadHandler();
 		
 		try {
 			
-			Xml.parse(xmlDoc, localAdHeadHandler);
-			localAdHead = localAdHeadHandler.getAdHead();
+			Xml.parse(xmlDoc, handler);
+			adHead = handler.getAdHead();
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return localAdHead;
+		return adHead;
 	}
 	
 	/**
@@ -50,21 +50,21 @@ public final class XmlParser {
 	 * @return
 	 */
 	public static PointsResult parsePoint(String xml, String nodeName) {
-		PointsResult localPointsResult = null;
+		PointsResult pointsResult = null;
 		
 		AdUtils.logInfo(logTag, "ParserXmlPoint(String xml) ");
-		PointXmlHandler localPointXmlHandler = new PointXmlHandler(nodeName);
+		PointXmlHandler handler = new PointXmlHandler(nodeName);
 		
 		try {
 			
-			Xml.parse(xml, localPointXmlHandler);
-			localPointsResult = localPointXmlHandler.getPoint();
+			Xml.parse(xml, handler);
+			pointsResult = handler.getPoint();
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return localPointsResult;
+		return pointsResult;
 	}
 }
