@@ -141,7 +141,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 					progressBar = new ProgressBar(this);
 				// The field is set by reflection so the bar can show determinate progress; the
 				// value 100 passed to setMax is the maximum.
-				ReflectionUtils.setField(progressBar, "mOnlyIndeterminate", new Boolean(false));
+				ReflectionUtils.setField(progressBar, "mOnlyIndeterminate", Boolean.FALSE);
 				progressBar.setIndeterminate(false);
 				progressBar.setProgressDrawable(getResources().getDrawable(android.R.drawable.progress_horizontal));
 				progressBar.setIndeterminateDrawable(getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));

@@ -27,13 +27,13 @@ public class AdViewFull extends RelativeLayout {
 		this.activity = activity;
 		this.handler = new AdViewFullHandler(this);
 		fullAd = new FullAd(activity);
-		addView(fullAd, new LayoutParams(-1, -1));
+		addView(fullAd, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// 返回键由本控件处理,页面不取焦点
 		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		setFocusableInTouchMode(true);
 		setOnKeyListener(new AdViewFullKeyListener(this));
 		setVisibility(View.GONE);
-		activity.addContentView(this, new ViewGroup.LayoutParams(-1, -1));
+		activity.addContentView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAppKey(int appKey) {

@@ -220,7 +220,7 @@ public final class AnimationFactory {
 		// way, so the new ad enters as the old one leaves.
 		final Animation[] animes = new Animation[2];
 		// 随机选择一个
-		final int i = (int) (Math.random() * 6.0) + 0;
+		final int i = (int) (Math.random() * 6.0);
 		Animation anim1 = null;
 		Animation anim2 = null;
 		switch (i) {

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -42,7 +43,7 @@ public final class NetworkUtil {
 			HttpResponse response = httpclient.execute(post);
 			byte[] content = EntityUtils.toByteArray(response.getEntity());
 			AdUtils.logInfo(tag, "post " + url + " : " + response.getStatusLine());
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return content;
 			}
 		} catch (Exception e) {

@@ -73,10 +73,10 @@ public final class PointsThread extends Thread {
 					String pointsResultString = pointsResult.getValue();
 					AdUtils.logDebug(TAG, "pointsSucceedResult(String points) : " + pointsResultString);
 					
-					int pointRsult = Integer.parseInt(pointsResultString);
+					int pointResult = Integer.parseInt(pointsResultString);
 					switch (pointType) {
 					case 1:// 查询积分
-						if (pointRsult >= 0) {
+						if (pointResult >= 0) {
 							AdUtils
 									.putStringPref(
 											context,
@@ -88,7 +88,7 @@ public final class PointsThread extends Thread {
 						}
 						break;
 					case 2:// 修改积分
-						if (pointRsult >= 0) {
+						if (pointResult >= 0) {
 
 							AdUtils
 									.putStringPref(
@@ -98,7 +98,7 @@ public final class PointsThread extends Thread {
 						}
 						break;
 					case 3:// 修改积分
-						if (pointRsult >= 0) {
+						if (pointResult >= 0) {
 							AdUtils.putStringPref(
 									context,
 									"totalPointNum",
@@ -106,7 +106,7 @@ public final class PointsThread extends Thread {
 						}
 						break;
 					case 5:// 同步成功后清空待同步积分
-						if (pointRsult >= 0) {
+						if (pointResult >= 0) {
 							AdUtils.putIntPref(context, "addPointNum", 0);
 							AdUtils.putIntPref(
 									context,
@@ -121,9 +121,9 @@ public final class PointsThread extends Thread {
 
 					String pointNum = (String) params.get("point");
 					if (pointNum != null && !"".equals(pointNum)) {
-						pointsFaildResult(pointNum);
+						pointsFailedResult(pointNum);
 					} else {// 历史存储没有
-						pointsFaildResult("0");
+						pointsFailedResult("0");
 					}
 
 				}
@@ -135,9 +135,9 @@ public final class PointsThread extends Thread {
 				
 				String pointNum = (String) params.get("point");
 				if (pointNum != null && !"".equals(pointNum)) {
-					pointsFaildResult(pointNum);
+					pointsFailedResult(pointNum);
 				} else {// 历史存储没有
-					pointsFaildResult("0");
+					pointsFailedResult("0");
 				}
 			}
 		}
@@ -148,9 +148,9 @@ public final class PointsThread extends Thread {
 	 *  失败结果封装
 	 * @param points 积分
 	 */
-	private void pointsFaildResult(String points) {
+	private void pointsFailedResult(String points) {
 
-		AdUtils.logDebug(TAG, "pointsFaildResult(String points) : " + points);
+		AdUtils.logDebug(TAG, "pointsFailedResult(String points) : " + points);
 		
 		int pointResult = Integer.parseInt(points);
 		int count = 0;

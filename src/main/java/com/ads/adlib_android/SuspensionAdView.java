@@ -101,10 +101,10 @@ public class SuspensionAdView extends PopupWindow implements Runnable{
 			mAdView = new AdView(context, appKey, transition);
 		}
 		
-		 Rect rectgle= new Rect();
-		 ((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rectgle);
+		 Rect frame= new Rect();
+		 ((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 
-		mSuspensionAdView.marginY = baseMarginY + rectgle.top;
+		mSuspensionAdView.marginY = baseMarginY + frame.top;
 		
 		mSuspensionAdView.setWidth(popupWidth);
 		mSuspensionAdView.setHeight(popupHeight);

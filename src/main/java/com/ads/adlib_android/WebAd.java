@@ -1,6 +1,5 @@
 package com.ads.adlib_android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -33,7 +32,7 @@ public class WebAd extends WebView {
 			this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}else if(pxWidth>0 || pxHeight >0){
 			
-			DisplayMetrics metrics= ((Activity)this.context).getResources().getDisplayMetrics();
+			DisplayMetrics metrics= this.context.getResources().getDisplayMetrics();
 			int width = (int)(this.adData.getWidth()*metrics.density);       
 			int height = (int)(this.adData.getHeight()*metrics.density);
 					
