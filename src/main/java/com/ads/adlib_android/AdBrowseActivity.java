@@ -150,8 +150,8 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 				
 				if(urlEdit==null)
 				urlEdit = new EditText(this);
-				LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 55,1.0f);
-				urlEdit.setLayoutParams(params0);
+				LinearLayout.LayoutParams urlEditParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 55,1.0f);
+				urlEdit.setLayoutParams(urlEditParams);
 				
 				((LinearLayout.LayoutParams)urlEdit.getLayoutParams()).setMargins(5, 2, 5, 2);
 				urlEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
@@ -163,8 +163,8 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 				// These fixed numbers are the view ids that onClick switches on. Each one must
 				// match its case there.
 				searchButton.setId(2131296276);
-				LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,4f);
-				searchButton.setLayoutParams(params11);
+				LinearLayout.LayoutParams searchButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,4f);
+				searchButton.setLayoutParams(searchButtonParams);
 				
 				((LinearLayout.LayoutParams)searchButton.getLayoutParams()).setMargins(5, 5, 5, 8);
 				searchButton.setBackgroundDrawable(new BitmapDrawable(searchBtn));
@@ -174,10 +174,10 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 				topLayout.addView(urlEdit);
 				topLayout.addView(searchButton);
 				
-			LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,1);
-			LinearLayout.LayoutParams lparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,1);
-			LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams lparams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,1);
+			LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,1);
+			LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			
 				if(backButton==null)
@@ -209,18 +209,18 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 				backButton.setEnabled(false);	//状态控制
 				forwardButton.setEnabled(false);
 				
-				bottomLayout.addView(backButton, lparams);
-				bottomLayout.addView(forwardButton, lparams);
-				bottomLayout.addView(refreshButton, lparams);
-				bottomLayout.addView(exitButton, lparams);
+				bottomLayout.addView(backButton, buttonParams);
+				bottomLayout.addView(forwardButton, buttonParams);
+				bottomLayout.addView(refreshButton, buttonParams);
+				bottomLayout.addView(exitButton, buttonParams);
 				bottomLayout.setGravity(Gravity.CENTER);
 				
 			// Rows from top to bottom: a 15px progress bar, the URL bar, the WebView (weight 1,
 			// fills the remaining height), and the button bar.
 			layout.addView(progressBar,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 15));
-			layout.addView(topLayout, lparams3);
-			layout.addView(webView, lparams2);
-			layout.addView(bottomLayout, lparams1);
+			layout.addView(topLayout, topParams);
+			layout.addView(webView, webViewParams);
+			layout.addView(bottomLayout, bottomParams);
 			
 			
 			rootView = layout;
@@ -255,8 +255,8 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 			LinearLayout layout = new LinearLayout(this);
 			layout.setFocusable(true);
 			layout.setOrientation(LinearLayout.VERTICAL);
-			LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-			layout.addView(webView, lparams1);
+			LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+			layout.addView(webView, webViewParams);
 			rootView = layout;
 			setContentView(rootView);
 		}

@@ -403,16 +403,16 @@ public final class AdUtils {
 	 * 左侧补齐到8位,超出时保留末尾8位
 	 */
 	private static String padLeft(String srcString, String paddedContent) {
-		StringBuffer localStringBuffer = new StringBuffer(8);
+		StringBuffer padded = new StringBuffer(8);
 		int i = 8 - srcString.length();
 		while (--i >= 0) {
-			localStringBuffer.append(paddedContent);
+			padded.append(paddedContent);
 		}
-		localStringBuffer.append(srcString);
-		int j = localStringBuffer.length() - 8;
+		padded.append(srcString);
+		int j = padded.length() - 8;
 		if (j > 0)
-			return localStringBuffer.substring(j);
-		return localStringBuffer.toString();
+			return padded.substring(j);
+		return padded.toString();
 	}
 
 	/**
@@ -440,12 +440,12 @@ public final class AdUtils {
 			arrayOfInt[m] ^= arrayOfInt[5];
 		for (int n = 0; n < 5; n++)
 			arrayOfInt[n] ^= 0x6ac327d3;
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder key = new StringBuilder();
 		for (int i1 = 0; i1 <= 5; i1++) {
 			String str = Integer.toHexString(arrayOfInt[i1]);
-			localStringBuilder.append(padLeft(str, "0"));
+			key.append(padLeft(str, "0"));
 		}
-		return localStringBuilder.toString();
+		return key.toString();
 	}
 
 	/**
@@ -458,9 +458,9 @@ public final class AdUtils {
 	 * @return 检查结果
 	 */
 	public static int checkAppPermission(Context context, String permission) {
-		Context localContext = context.getApplicationContext();
-		String pkgName = localContext.getPackageName();
-		return localContext.getPackageManager().checkPermission(permission,
+		Context appContext = context.getApplicationContext();
+		String pkgName = appContext.getPackageName();
+		return appContext.getPackageManager().checkPermission(permission,
 				pkgName);
 	}
 
