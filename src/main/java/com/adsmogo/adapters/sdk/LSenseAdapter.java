@@ -130,11 +130,11 @@ public class LSenseAdapter extends AdsMogoAdapter implements AdListenerEx, AdLis
 	}
 
 	@Override
-	public void OnClickAd(int arg0) {
+	public void OnClickAd(int id) {
 	}
 
 	@Override
-	public void OnConnectFailed(String arg0) {
+	public void OnConnectFailed(String errmsg) {
 		L.d("AdsMOGO SDK", "LSense failure");
 		if (adType == 2) {
 			if(!activity.isFinishing()) sendResult(false,adView);

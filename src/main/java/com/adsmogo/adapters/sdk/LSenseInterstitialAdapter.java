@@ -101,12 +101,12 @@ public class LSenseInterstitialAdapter extends AdsMogoAdapter implements AdListe
 	}
 
 	@Override
-	public void OnClickAd(int arg0) {
+	public void OnClickAd(int id) {
 		sendInterstitialClickCount();
 	}
 
 	@Override
-	public void OnConnectFailed(String arg0) {
+	public void OnConnectFailed(String errmsg) {
 		L.d("AdsMOGO SDK", "LSense failure");
 		sendInterstitialRequestResult(false);
 	}
