@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -51,10 +52,18 @@ public abstract class WithServer {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
+	/** Waits for the downloads the test started, so that none outlives its server, then stops the server. */
 	@After
-	public void stopServer() {
-		server.stop();
-		AdUtils.adListener = null;
+	public void stopServer() throws Exception {
+		Field tasks = ApkDownloadTask.class.getDeclaredField("tasks");
+		tasks.setAccessible(true);
+		Map<?, ?> running = (Map<?, ?>) tasks.get(null);
+		try {
+			waitFor(running::isEmpty);
+		} finally {
+			server.stop();
+			AdUtils.adListener = null;
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for 10 s at the most. */
